@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.norrofen.kaishuzidian.R;
+import com.norrofen.kaishuzidian.database.MyDatabase;
 import com.norrofen.kaishuzidian.main.CallServer;
 import com.norrofen.kaishuzidian.utils.SingleToast;
 import com.norrofen.kaishuzidian.utils.Utilities;
@@ -95,6 +96,16 @@ public class BeitieFragment extends Fragment {
     private void loadBeitieFromWeb() {
         // Clearing first keeps a repeated load from showing every row twice.
         beitieGridAdapter.clear();
+        // The chaodai and shujia links of a hanzi page list the synced catalog narrowed to them;
+        // a missing one stands for its default label.
+        Bundle args = getArguments();
+        if (args != null && (args.containsKey("chaodai") || args.containsKey("shujia"))) {
+            beitieList.addAll(MyDatabase.getInstance(getActivity()).queryBeitieByCondition(
+                    args.getString("chaodai", getString(R.string.default_chaodai)),
+                    args.getString("shujia", getString(R.string.default_shujia))));
+            beitieGridAdapter.notifyDataSetChanged();
+            return;
+        }
         String url = getString(R.string.get_beitie_url);
         queryAllBeitie(url);
     }

@@ -11,8 +11,6 @@ import com.yolanda.nohttp.rest.OnResponseListener;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.Response;
 
-import org.json.JSONArray;
-
 /**
  * Reports this installation to a remote counter until one report succeeds.
  */
@@ -43,7 +41,7 @@ public class InstallationCount {
         request.add("flavor", Utilities.getFlavor());
 
         // 0 is the request's what id. onStart and onFinish do nothing.
-        CallServer.getInstance().add(0, request, new OnResponseListener<JSONArray>() {
+        CallServer.getInstance().add(0, request, new OnResponseListener<String>() {
 
             @Override
             public void onStart(int what) {
@@ -51,7 +49,7 @@ public class InstallationCount {
             }
 
             @Override
-            public void onSucceed(int what, Response<JSONArray> response) {
+            public void onSucceed(int what, Response<String> response) {
                 // A success is stored so that later calls send nothing.
                 if (response.isSucceed()) {
                     Utilities.setInstallFlag(context, true);
@@ -59,7 +57,7 @@ public class InstallationCount {
             }
 
             @Override
-            public void onFailed(int what, Response<JSONArray> response) {
+            public void onFailed(int what, Response<String> response) {
                 // A failure is only logged, and the flag stays false.
                 Log.e("Install: ", response.toString());
             }

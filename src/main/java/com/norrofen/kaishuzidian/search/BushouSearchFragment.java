@@ -27,6 +27,8 @@ import com.norrofen.kaishuzidian.R;
 import com.norrofen.kaishuzidian.database.DBUtilities;
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import com.norrofen.kaishuzidian.utils.Utilities;
+import com.norrofen.kaishuzidian.ziku.CustomizeZikuAdapter;
+import com.norrofen.kaishuzidian.ziku.CustomizeZikuDecorator;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -47,7 +49,7 @@ import org.json.JSONObject;
  */
 public class BushouSearchFragment extends Fragment {
 
-    private SearchResultAdapter imageAdapter;
+    private CustomizeZikuAdapter imageAdapter;
     private String searchWords;
     /**
      * Replaced by a new list on every onCreateView. The adapter and the background task both use
@@ -82,8 +84,8 @@ public class BushouSearchFragment extends Fragment {
         }
         progressBar = (ProgressBar) view.findViewById(R.id.bushousearch_progressbar);
         hanziItemList = new ArrayList<>();
-        imageAdapter = new SearchResultAdapter(getActivity(), hanziItemList);
-        imageAdapter.setOnItemClickListener(new SearchResultAdapter.MyClickListener() {
+        imageAdapter = new CustomizeZikuAdapter(getActivity(), hanziItemList);
+        imageAdapter.setOnItemClickListener(new CustomizeZikuAdapter.MyClickListener() {
             @Override
             public void onItemClick(int position, View view) {
                 HanziViewPager hanziViewPager = new HanziViewPager();
@@ -104,7 +106,7 @@ public class BushouSearchFragment extends Fragment {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(imageAdapter);
-        recyclerView.addItemDecoration(new SearchResultDecorator(2));
+        recyclerView.addItemDecoration(new CustomizeZikuDecorator(2));
         Bundle args = getArguments();
         // Without "searchWords" no search runs and the title is set to null.
         if (args != null && args.containsKey("searchWords")) {

@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norrofen.kaishuzidian.R;
 import com.norrofen.kaishuzidian.database.MyDatabase;
+import com.norrofen.kaishuzidian.favorite.FavoriteFragment;
 import com.norrofen.kaishuzidian.favorite.HanziFavoriteItem;
 import com.norrofen.kaishuzidian.linmo.LinmoFragment;
 import com.norrofen.kaishuzidian.search.HanziItem;
@@ -33,7 +34,7 @@ import com.yanzhenjie.permission.PermissionListener;
 import java.util.List;
 
 /**
- * Pager over CustomizeZikuFragment.itemList, with one full-image fragment per item. The linmo,
+ * Pager over FavoriteFragment.itemList, with one full-image fragment per item. The linmo,
  * share and favorite buttons act on currentHanziItem, which tracks the selected page.
  */
 public class CustomerZikuViewPager extends Fragment {
@@ -77,7 +78,7 @@ public class CustomerZikuViewPager extends Fragment {
         int selectedImageIndex = args.getInt("selectedImageIndex");
         // This is the static list itself, not a copy. The adapter reads it on every call, so
         // changes to it change the pages.
-        imageList = CustomizeZikuFragment.itemList;
+        imageList = FavoriteFragment.itemList;
         currentHanziItem = imageList.get(selectedImageIndex);
         topbarTitle.setText(currentHanziItem.getHanzi());
         String nowPageInfo;
