@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import contentserver.ContentServer;
 import com.norrofen.kaishuzidian.main.MainActivity;
+import com.norrofen.kaishuzidian.sync.SyncService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -62,8 +64,20 @@ public abstract class AppTestBase {
         ImageLoader.getInstance().destroy();
     }
 
+    /** Runs what the main thread has due in the next 50 ms (layout, animations, callbacks). */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /** Runs the sync that the app starts, as the system would, until the catalog is filled. */
+    protected void sync() throws InterruptedException {
+        Robolectric.buildService(SyncService.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        waitUntil(() -> MyDatabase.getInstance(activity).queryBeitieByBid("2") != null);
+    }
+
+    /** Back to the home screen. */
+    protected void home() {
+        while (activity.getFragmentManager().getBackStackEntryCount() > 0) back();
     }
 
     /** Runs the main thread until the condition holds, for at most ten seconds. */

@@ -1,0 +1,256 @@
+package com.norrofen.kaishuzidian;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norrofen.kaishuzidian.beitie.BeitieDescFragment;
+import com.norrofen.kaishuzidian.beitie.BeitieFragment;
+import com.norrofen.kaishuzidian.beitie.BeitieViewPagerFragment;
+import com.norrofen.kaishuzidian.beitie.FlowLayout;
+import com.norrofen.kaishuzidian.database.MyDatabase;
+import com.norrofen.kaishuzidian.history.LinmoHistoryFragment;
+import com.norrofen.kaishuzidian.linmo.LinmoFragment;
+import com.norrofen.kaishuzidian.main.MainActivity;
+import com.norrofen.kaishuzidian.search.HanziViewPager;
+import com.norrofen.kaishuzidian.search.SingleBushouFragment;
+import com.norrofen.kaishuzidian.utils.Utilities;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class ServerJobsTest extends AppTestBase {
+
+    private static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    private static int indexOf(AdapterView<?> list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    private static void tapRecycler(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    private void mine(int row) {
+        home();
+        click(R.id.mine_button);
+        tapItem(view(R.id.option_list), row);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void beitieGridDescriptionViewerAndBookmark() throws Exception {
+        sync();
+        click(R.id.beitie_button);
+        final GridView grid = view(R.id.beitie_grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 5);
+        tapItem(grid, 1);
+        assertTrue(top() instanceof BeitieDescFragment);
+        assertEquals("颜勤礼碑", text(R.id.topbarTitle));
+        tapRecycler(view(R.id.page_id), 2);
+        assertTrue(top() instanceof BeitieViewPagerFragment);
+        assertEquals("3/5", text(R.id.page_info));
+        click(R.id.bookmark_button);
+        assertEquals(str(R.string.bookmark_added), toast());
+
+        mine(4);
+        ListView bookmarks = view(R.id.bookmark_list);
+        assertEquals(1, bookmarks.getAdapter().getCount());
+        View row = bookmarks.getAdapter().getView(0, null, bookmarks);
+        assertEquals("颜勤礼碑", ((TextView) row.findViewById(R.id.beitie)).getText().toString());
+        assertEquals("3/5", ((TextView) row.findViewById(R.id.page_info)).getText().toString());
+        tapItem(bookmarks, 0);
+        assertTrue(top() instanceof BeitieViewPagerFragment);
+        assertEquals("3/5", text(R.id.page_info));
+    }
+
+    @Test
+    public void beitieSearchKeepsTheTermAndRefusesAnEmptyOne() throws Exception {
+        click(R.id.beitie_button);
+        click(R.id.beitie_search_button);
+        click(R.id.beitie_search_OK);
+        assertEquals(str(R.string.input_word_to_search), toast());
+        ((EditText) view(R.id.searchBox)).setText("颜真卿");
+        click(R.id.beitie_search_OK);
+        final GridView grid = view(R.id.grid_view);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, view(R.id.beitie_search_history).getVisibility());
+
+        back();
+        click(R.id.beitie_search_button);
+        FlowLayout tags = view(R.id.history_flow);
+        assertEquals(View.VISIBLE, view(R.id.beitie_search_history).getVisibility());
+        assertEquals("颜真卿", ((TextView) tags.getChildAt(0)).getText().toString());
+        tags.getChildAt(0).performClick();
+        final GridView again = view(R.id.grid_view);
+        waitUntil(() -> again.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void radicalsHanziImagesViewerFavouriteAndLinks() throws Exception {
+        sync();
+        click(R.id.bushou_button);
+        assertEquals(View.VISIBLE, view(R.id.grid_view_1).getVisibility());
+        click(R.id.bihua_5);
+        GridView five = view(R.id.grid_view_2);
+        assertEquals(View.VISIBLE, five.getVisibility());
+        assertEquals(View.GONE, view(R.id.grid_view_1).getVisibility());
+        assertEquals("\u767d", five.getAdapter().getItem(0));
+
+        click(R.id.bihua_4);
+        GridView four = view(R.id.grid_view_1);
+        tapItem(four, indexOf(four, "日"));
+        assertTrue(top() instanceof SingleBushouFragment);
+        final GridView hanzi = view(R.id.grid_view);
+        waitUntil(() -> hanzi.getAdapter().getCount() == 2);
+        tapItem(hanzi, indexOf(hanzi, "明"));
+        final RecyclerView images = view(R.id.search_result);
+        waitUntil(() -> images.getAdapter().getItemCount() == 2 && images.findViewHolderForAdapterPosition(0) != null);
+        tapRecycler(images, 0);
+        assertTrue(top() instanceof HanziViewPager);
+        assertEquals("明", text(R.id.topbarTitle));
+        assertEquals("1/2", text(R.id.page_info));
+
+        click(R.id.danzi_menu_favorite);
+        assertEquals(str(R.string.add_to_favorite), toast());
+        click(R.id.danzi_menu_favorite);
+        assertEquals(str(R.string.favorite_alreay_contain), toast());
+
+        assertEquals("欧阳询", text(R.id.shujia));
+        click(R.id.chaodai);
+        final GridView dynasty = view(R.id.beitie_grid);
+        waitUntil(() -> dynasty.getAdapter().getCount() == 4);
+        back();
+        click(R.id.shujia);
+        final GridView calligrapher = view(R.id.beitie_grid);
+        waitUntil(() -> calligrapher.getAdapter().getCount() == 1);
+        back();
+        click(R.id.beitie);
+        assertTrue(top() instanceof BeitieViewPagerFragment);
+        assertEquals("九成宫醴泉铭", text(R.id.topbarTitle));
+        assertEquals("1/4", text(R.id.page_info));
+    }
+
+    @Test
+    public void characterSearchFromTheHomeBox() throws Exception {
+        click(R.id.search_box);
+        ((EditText) view(R.id.searchBox)).setText("明");
+        click(R.id.search_button);
+        final RecyclerView images = view(R.id.search_result);
+        waitUntil(() -> images.getAdapter().getItemCount() == 2 && images.findViewHolderForAdapterPosition(1) != null);
+        tapRecycler(images, 1);
+        assertTrue(top() instanceof HanziViewPager);
+        assertEquals("明", text(R.id.topbarTitle));
+        assertEquals("2/2", text(R.id.page_info));
+        assertEquals("赵孟頫", text(R.id.shujia));
+
+        home();
+        click(R.id.search_box);
+        FlowLayout tags = view(R.id.history_flow);
+        assertEquals("明", ((TextView) tags.getChildAt(0)).getText().toString());
+        ((EditText) view(R.id.searchBox)).setText("鑫");
+        click(R.id.search_button);
+        waitUntil(() -> str(R.string.no_word_found).equals(toast()));
+    }
+
+    @Test
+    public void practiceKeepsItsProgressInTheHistory() throws Exception {
+        click(R.id.linmo_button);
+        click(R.id.select_beitie);
+        final ListView choices = view(R.id.beitie_list);
+        waitUntil(() -> choices.getAdapter().getCount() == 5);
+        tapItem(choices, 4);
+        assertTrue(top() instanceof LinmoFragment);
+        waitUntil(() -> "1/9".equals(text(R.id.page_info)));
+        assertEquals("九", text(R.id.current_hanzi));
+        click(R.id.next_arrow);
+        click(R.id.next_arrow);
+        click(R.id.previous_arrow);
+        click(R.id.next_arrow);
+        assertEquals("3/9", text(R.id.page_info));
+        assertEquals("宫", text(R.id.current_hanzi));
+
+        mine(3);
+        LinmoHistoryFragment history = (LinmoHistoryFragment) top().getChildFragmentManager().findFragmentById(R.id.history_container);
+        ListView list = history.getView().findViewById(R.id.linmo_list);
+        assertEquals(1, list.getAdapter().getCount());
+        tapItem(list, 0);
+        assertTrue(top() instanceof LinmoFragment);
+        waitUntil(() -> "3/9".equals(text(R.id.page_info)));
+        assertEquals("宫", text(R.id.current_hanzi));
+
+        // a second beitie, then delete one and delete all
+        click(R.id.select_beitie);
+        final ListView again = view(R.id.beitie_list);
+        waitUntil(() -> again.getAdapter().getCount() == 5);
+        tapItem(again, 0);
+        mine(3);
+        history = (LinmoHistoryFragment) top().getChildFragmentManager().findFragmentById(R.id.history_container);
+        list = history.getView().findViewById(R.id.linmo_list);
+        assertEquals(2, list.getAdapter().getCount());
+        final View first = list.getAdapter().getView(0, null, list);
+        history.onContextItemSelected(new RoboMenuItem(R.id.delete) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(first, 0, 0);
+            }
+        });
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().size());
+        click(R.id.delete_all);
+        confirm();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().isEmpty());
+    }
+
+    @Test
+    public void installCountRegistrationAndFeedback() throws Exception {
+        waitUntil(() -> Utilities.getInstallFlag(activity));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.sleep(300);
+        idle();
+        assertEquals(Integer.valueOf(1), server.installs.get(activity.getPackageName()));
+
+        mine(0);
+        click(R.id.active_button);
+        assertEquals(str(R.string.please_input_register_code), toast());
+        ((EditText) view(R.id.register_code)).setText("991-23456");
+        click(R.id.active_button);
+        waitUntil(() -> str(R.string.register_code_not_exists).equals(toast()));
+        assertEquals(0, Utilities.getRegisterLevel(activity));
+
+        mine(6);
+        click(R.id.send_button);
+        assertEquals(str(R.string.feedback_empty), toast());
+        ((EditText) view(R.id.feedback_text)).setText("字帖很清楚");
+        click(R.id.send_button);
+        waitUntil(() -> str(R.string.feedback_sent).equals(toast()));
+        assertEquals("字帖很清楚", server.feedback.get(0));
+        assertFalse(activity.isFinishing());
+    }
+}
