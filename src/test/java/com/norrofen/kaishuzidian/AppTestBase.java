@@ -3,10 +3,15 @@ package com.norrofen.kaishuzidian;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Fragment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import contentserver.ContentServer;
@@ -21,6 +26,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -93,6 +99,47 @@ public abstract class AppTestBase {
     protected void back() {
         activity.getFragmentManager().popBackStackImmediate();
         idle();
+    }
+
+    protected static void tapItem(AdapterView<?> list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    protected static int indexOf(AdapterView<?> list, Object item) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) return i;
+        }
+        return -1;
+    }
+
+    protected static void tapRecycler(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** Opens a row of Mine, from the home screen. */
+    protected void mine(int row) {
+        home();
+        click(R.id.mine_button);
+        tapItem(view(R.id.option_list), row);
+    }
+
+    protected static void answer(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        idle();
+    }
+
+    /** Searches the words from the home search box and waits for that many results, laid out. */
+    protected RecyclerView searchFromHome(String words, final int results) throws InterruptedException {
+        home();
+        click(R.id.search_box);
+        ((EditText) view(R.id.searchBox)).setText(words);
+        click(R.id.search_button);
+        final RecyclerView images = view(R.id.search_result);
+        waitUntil(() -> images.getAdapter().getItemCount() == results
+                && images.findViewHolderForAdapterPosition(results - 1) != null);
+        return images;
     }
 
     protected Fragment top() {

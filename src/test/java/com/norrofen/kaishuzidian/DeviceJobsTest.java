@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -17,8 +16,6 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,29 +36,12 @@ import com.norrofen.kaishuzidian.ziku.CustomerZikuViewPager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest extends AppTestBase {
-
-    private static void tapItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    private void mine(int row) {
-        home();
-        click(R.id.mine_button);
-        tapItem(view(R.id.option_list), row);
-    }
-
-    private static void answer(int button) {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
-        idle();
-    }
 
     private void grantStorage() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -179,39 +159,25 @@ public class DeviceJobsTest extends AppTestBase {
         click(R.id.linmo_share);
         assertEquals("来自楷书字典", shared(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
 
-        home();
-        click(R.id.search_box);
-        ((EditText) view(R.id.searchBox)).setText("明");
-        click(R.id.search_button);
-        final RecyclerView images = view(R.id.search_result);
-        waitUntil(() -> images.findViewHolderForAdapterPosition(0) != null);
-        images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        tapRecycler(searchFromHome("明", 2), 0);
         click(R.id.danzi_menu_share);
         assertEquals("欧阳询—九成宫醴泉铭", shared(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
     public void favouritesListAndOpenThePager() throws Exception {
-        click(R.id.search_box);
-        ((EditText) view(R.id.searchBox)).setText("明");
-        click(R.id.search_button);
-        final RecyclerView images = view(R.id.search_result);
-        waitUntil(() -> images.findViewHolderForAdapterPosition(1) != null);
-        images.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        RecyclerView images = searchFromHome("明", 2);
+        tapRecycler(images, 0);
         click(R.id.danzi_menu_favorite);
         back();
-        images.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        tapRecycler(images, 1);
         click(R.id.danzi_menu_favorite);
 
         mine(5);
         final RecyclerView favourites = view(R.id.favorite_list);
         assertEquals(2, favourites.getAdapter().getItemCount());
         waitUntil(() -> favourites.findViewHolderForAdapterPosition(1) != null);
-        favourites.findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
+        tapRecycler(favourites, 1);
         assertTrue(top() instanceof CustomerZikuViewPager);
         assertEquals("明", text(R.id.topbarTitle));
         assertEquals("2/2", text(R.id.page_info));
@@ -276,9 +242,7 @@ public class DeviceJobsTest extends AppTestBase {
         click(R.id.bushou_button);
         click(R.id.bihua_4);
         GridView radicals = view(R.id.grid_view_1);
-        for (int i = 0; i < radicals.getAdapter().getCount(); i++) {
-            if ("日".equals(radicals.getAdapter().getItem(i))) tapItem(radicals, i);
-        }
+        tapItem(radicals, indexOf(radicals, "日"));
         final GridView hanzi = view(R.id.grid_view);
         waitUntil(() -> hanzi.getAdapter().getCount() == 2);
         for (int i = 1; i <= 10; i++) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norrofen.kaishuzidian.beitie.BeitieDescFragment;
-import com.norrofen.kaishuzidian.beitie.BeitieFragment;
 import com.norrofen.kaishuzidian.beitie.BeitieViewPagerFragment;
 import com.norrofen.kaishuzidian.beitie.FlowLayout;
 import com.norrofen.kaishuzidian.database.MyDatabase;
@@ -31,37 +29,8 @@ import com.norrofen.kaishuzidian.utils.Utilities;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ServerJobsTest extends AppTestBase {
-
-    private static void tapItem(AdapterView<?> list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
-    private static int indexOf(AdapterView<?> list, Object item) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (item.equals(list.getAdapter().getItem(i))) return i;
-        }
-        return -1;
-    }
-
-    private static void tapRecycler(RecyclerView list, int position) {
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
-    }
-
-    private void mine(int row) {
-        home();
-        click(R.id.mine_button);
-        tapItem(view(R.id.option_list), row);
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
 
     @Test
     public void beitieGridDescriptionViewerAndBookmark() throws Exception {
@@ -158,12 +127,7 @@ public class ServerJobsTest extends AppTestBase {
 
     @Test
     public void characterSearchFromTheHomeBox() throws Exception {
-        click(R.id.search_box);
-        ((EditText) view(R.id.searchBox)).setText("明");
-        click(R.id.search_button);
-        final RecyclerView images = view(R.id.search_result);
-        waitUntil(() -> images.getAdapter().getItemCount() == 2 && images.findViewHolderForAdapterPosition(1) != null);
-        tapRecycler(images, 1);
+        tapRecycler(searchFromHome("明", 2), 1);
         assertTrue(top() instanceof HanziViewPager);
         assertEquals("明", text(R.id.topbarTitle));
         assertEquals("2/2", text(R.id.page_info));
@@ -223,7 +187,7 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().size());
         click(R.id.delete_all);
-        confirm();
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().isEmpty());
     }
