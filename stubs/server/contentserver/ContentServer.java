@@ -80,7 +80,8 @@ public class ContentServer {
         try {
             switch (parts[1]) {
                 case "get_beitie": {
-                    int after = Integer.parseInt(p.getOrDefault("last_update_bid", "0").isEmpty() ? "0" : p.getOrDefault("last_update_bid", "0"));
+                    String last = p.getOrDefault("last_update_bid", "");
+                    int after = last.isEmpty() ? 0 : Integer.parseInt(last);
                     String shuti = p.getOrDefault("shuti", "");
                     List<String[]> rows = beitie.stream().filter(b -> b[5].equals(shuti) && Integer.parseInt(b[0]) > after)
                             .sorted((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0])).collect(Collectors.toList());

@@ -60,8 +60,7 @@ public class SyncTest extends AppTestBase {
         assertEquals("6", Utilities.getLastUpdateBid(activity));
         assertNull(db.queryBeitieByBid("4"));
 
-        Robolectric.buildService(SyncService.class, intent).create().startCommand(0, 2);
-        Thread.sleep(500);
+        new SyncBeitie(activity).run();
         String all = activity.getString(R.string.default_chaodai), anyone = activity.getString(R.string.default_shujia);
         assertEquals(List.of("5", "6"), bids(db.queryBeitieByCondition(all, anyone)));
     }
