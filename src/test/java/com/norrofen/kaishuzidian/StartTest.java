@@ -2,8 +2,10 @@ package com.norrofen.kaishuzidian;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.norrofen.kaishuzidian.about.AboutFragment;
@@ -51,6 +53,9 @@ public class StartTest extends AppTestBase {
                 continue;
             }
             assertEquals(rows[i], top().getClass());
+            if (rows[i] == MoreFragment.class) {
+                assertTrue(shadowOf((WebView) top().getView()).getLastLoadedUrl().startsWith(str(R.string.more_apps_url)));
+            }
             back();
         }
     }
