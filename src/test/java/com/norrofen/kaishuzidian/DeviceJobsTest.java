@@ -152,7 +152,7 @@ public class DeviceJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shareFromPracticeAndFromTheHanziViewer() throws Exception {
+    public void shareFromPracticeAndShareOrSaveFromTheHanziViewer() throws Exception {
         grantStorage();
         click(R.id.linmo_button);
         draw();
@@ -162,6 +162,9 @@ public class DeviceJobsTest extends AppTestBase {
         tapRecycler(searchFromHome("明", 2), 0);
         click(R.id.danzi_menu_share);
         assertEquals("欧阳询—九成宫醴泉铭", shared(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT));
+        click(R.id.danzi_menu_save);
+        assertEquals(str(R.string.save_success), toast());
+        assertEquals(1, new File(Utilities.getLinmoImageSaveDir(activity)).listFiles().length);
     }
 
     @Test

@@ -109,6 +109,11 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(str(R.string.add_to_favorite), toast());
         click(R.id.danzi_menu_favorite);
         assertEquals(str(R.string.favorite_alreay_contain), toast());
+        click(R.id.danzi_menu_linmo);
+        assertTrue(top() instanceof LinmoFragment);
+        assertEquals("明", text(R.id.current_hanzi));
+        assertEquals(View.INVISIBLE, view(R.id.next_arrow).getVisibility());
+        back();
 
         assertEquals("欧阳询", text(R.id.shujia));
         click(R.id.chaodai);
