@@ -29,10 +29,7 @@ public class FavoriteFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
-        itemList = new ArrayList<>();
-        for (HanziFavoriteItem f : MyDatabase.getInstance(getActivity()).queryAllHanziFavorite()) {
-            itemList.add(new HanziItem(f.getWid(), f.getHanzi(), f.getShujia(), f.getChaodai(), f.getBeitie(), f.getImgUrl()));
-        }
+        itemList = new ArrayList<HanziItem>(MyDatabase.getInstance(getActivity()).queryAllHanziFavorite());
         view.findViewById(R.id.empty_view).setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
 
         final CustomizeZikuAdapter adapter = new CustomizeZikuAdapter(getActivity(), itemList);

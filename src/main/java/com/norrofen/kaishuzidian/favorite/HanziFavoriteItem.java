@@ -1,46 +1,13 @@
 package com.norrofen.kaishuzidian.favorite;
 
+import com.norrofen.kaishuzidian.search.HanziItem;
+
 /**
- * One favourite hanzi image, keyed by its wid.
+ * One favourite hanzi image, keyed by its wid: a HanziItem, built with its fields in name order.
  */
-public class HanziFavoriteItem {
-    private String beitie;
-    private String chaodai;
-    private String hanzi;
-    private String imgUrl;
-    private String shujia;
-    private String wid;
+public class HanziFavoriteItem extends HanziItem {
 
     public HanziFavoriteItem(String beitie, String chaodai, String hanzi, String imgUrl, String shujia, String wid) {
-        this.beitie = beitie;
-        this.chaodai = chaodai;
-        this.hanzi = hanzi;
-        this.imgUrl = imgUrl;
-        this.shujia = shujia;
-        this.wid = wid;
-    }
-
-    public String getBeitie() {
-        return beitie;
-    }
-
-    public String getChaodai() {
-        return chaodai;
-    }
-
-    public String getHanzi() {
-        return hanzi;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public String getShujia() {
-        return shujia;
-    }
-
-    public String getWid() {
-        return wid;
+        super(wid, hanzi, shujia, chaodai, beitie, imgUrl);
     }
 }
