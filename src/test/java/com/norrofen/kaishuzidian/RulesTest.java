@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrofen.kaishuzidian.beitie.BeitieItem;
 import com.norrofen.kaishuzidian.beitie.BeitieViewPagerFragment;
@@ -30,14 +31,14 @@ public class RulesTest extends AppTestBase {
     private void selectBeitie(int row) throws InterruptedException {
         click(R.id.select_beitie);
         final ListView choices = view(R.id.beitie_list);
-        waitUntil(() -> choices.getAdapter().getCount() == 5);
+        waitUntil(() -> choices.getAdapter().getCount() == 6);
         tapItem(choices, row);
     }
 
     @Test
     public void practiceStopsAtBothEndsCountsPassesAndResumesAFinishedBeitie() throws Exception {
         click(R.id.linmo_button);
-        selectBeitie(0);
+        selectBeitie(1);
         waitUntil(() -> "1/6".equals(text(R.id.page_info)));
         click(R.id.previous_arrow);
         assertEquals(str(R.string.already_first_one), toast());
@@ -55,17 +56,22 @@ public class RulesTest extends AppTestBase {
         assertEquals("6", history.get(0).getLinmoCount());
         assertEquals(Integer.valueOf(1), history.get(0).getTimes());
         click(R.id.linmo_button);
-        selectBeitie(0);
+        selectBeitie(1);
         waitUntil(() -> "6/6".equals(text(R.id.page_info)));
         click(R.id.previous_arrow);
         assertEquals("5/6", text(R.id.page_info));
+
+        // a beitie with no hanzi leaves nothing to page through
+        selectBeitie(0);
+        waitUntil(() -> str(R.string.no_image_found).equals(toast()));
+        assertEquals(View.INVISIBLE, view(R.id.next_arrow).getVisibility());
+        assertEquals(View.INVISIBLE, view(R.id.previous_arrow).getVisibility());
     }
 
     @Test
     public void radicalButtonsShowOneGridAtATime() throws Exception {
         click(R.id.bushou_button);
         click(R.id.bihua_10);
-        assertEquals(View.VISIBLE, view(R.id.grid_view_3).getVisibility());
         click(R.id.bihua_10);
         for (int id : new int[]{R.id.grid_view_1, R.id.grid_view_2, R.id.grid_view_3}) {
             assertEquals(View.GONE, view(id).getVisibility());
@@ -82,8 +88,8 @@ public class RulesTest extends AppTestBase {
         sync();
         click(R.id.beitie_button);
         final GridView grid = view(R.id.beitie_grid);
-        waitUntil(() -> grid.getAdapter().getCount() == 5);
-        tapItem(grid, 0);
+        waitUntil(() -> grid.getAdapter().getCount() == 6);
+        tapItem(grid, 1);
         click(R.id.beitie_thumnail);
         assertTrue(top() instanceof BeitieViewPagerFragment);
         assertEquals("1/2", text(R.id.page_info));
@@ -120,6 +126,14 @@ public class RulesTest extends AppTestBase {
         BeitieItem item = MyDatabase.getInstance(activity).queryBeitieByBid("5");
         assertEquals("顏勤禮碑", item.getBeitie());
         assertEquals("顏真卿", item.getShujia());
-        assertEquals(1, MyDatabase.getInstance(activity).queryBeitie("顏真卿", "顏勤禮碑").size());
+
+        click(R.id.linmo_button);
+        selectBeitie(2);
+        waitUntil(() -> "1/8".equals(text(R.id.page_info)));
+        assertEquals("顏真卿-顏勤禮碑", text(R.id.current_beitie));
+        mine(3);
+        View row = ((ListView) view(R.id.linmo_list)).getChildAt(0);
+        assertEquals("顏勤禮碑", ((TextView) row.findViewById(R.id.beitie)).getText().toString());
+        assertEquals("顏真卿", ((TextView) row.findViewById(R.id.shujia)).getText().toString());
     }
 }

@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.ContextMenu;
 import android.view.View;
-import android.widget.AdapterView;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +19,6 @@ import com.norrofen.kaishuzidian.beitie.BeitieDescFragment;
 import com.norrofen.kaishuzidian.beitie.BeitieViewPagerFragment;
 import com.norrofen.kaishuzidian.beitie.FlowLayout;
 import com.norrofen.kaishuzidian.database.MyDatabase;
-import com.norrofen.kaishuzidian.history.LinmoHistoryFragment;
 import com.norrofen.kaishuzidian.linmo.LinmoFragment;
 import com.norrofen.kaishuzidian.main.MainActivity;
 import com.norrofen.kaishuzidian.search.HanziViewPager;
@@ -28,7 +27,7 @@ import com.norrofen.kaishuzidian.utils.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ServerJobsTest extends AppTestBase {
 
@@ -37,13 +36,16 @@ public class ServerJobsTest extends AppTestBase {
         sync();
         click(R.id.beitie_button);
         final GridView grid = view(R.id.beitie_grid);
-        waitUntil(() -> grid.getAdapter().getCount() == 5);
-        tapItem(grid, 1);
+        waitUntil(() -> grid.getAdapter().getCount() == 6);
+        tapItem(grid, 2);
         assertTrue(top() instanceof BeitieDescFragment);
         assertEquals("颜勤礼碑", text(R.id.topbarTitle));
-        tapRecycler(view(R.id.page_id), 2);
+        // its pages are labelled 3 to 7
+        RecyclerView pages = view(R.id.page_id);
+        assertEquals("5", ((TextView) pages.findViewHolderForAdapterPosition(2).itemView).getText().toString());
+        tapRecycler(pages, 2);
         assertTrue(top() instanceof BeitieViewPagerFragment);
-        assertEquals("3/5", text(R.id.page_info));
+        assertEquals("5/7", text(R.id.page_info));
         click(R.id.bookmark_button);
         assertEquals(str(R.string.bookmark_added), toast());
 
@@ -52,10 +54,10 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals(1, bookmarks.getAdapter().getCount());
         View row = bookmarks.getAdapter().getView(0, null, bookmarks);
         assertEquals("颜勤礼碑", ((TextView) row.findViewById(R.id.beitie)).getText().toString());
-        assertEquals("3/5", ((TextView) row.findViewById(R.id.page_info)).getText().toString());
+        assertEquals("5/7", ((TextView) row.findViewById(R.id.page_info)).getText().toString());
         tapItem(bookmarks, 0);
         assertTrue(top() instanceof BeitieViewPagerFragment);
-        assertEquals("3/5", text(R.id.page_info));
+        assertEquals("5/7", text(R.id.page_info));
     }
 
     @Test
@@ -145,6 +147,13 @@ public class ServerJobsTest extends AppTestBase {
         ((EditText) view(R.id.searchBox)).setText("鑫");
         click(R.id.search_button);
         waitUntil(() -> str(R.string.no_word_found).equals(toast()));
+
+        // Back before the answer comes: it is still taken in
+        ((EditText) view(R.id.searchBox)).setText("日");
+        view(R.id.search_button).performClick();
+        back();
+        waitUntil(() -> MyDatabase.getInstance(activity).queryAllHanziSearchHistory().contains("日"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
@@ -152,8 +161,8 @@ public class ServerJobsTest extends AppTestBase {
         click(R.id.linmo_button);
         click(R.id.select_beitie);
         final ListView choices = view(R.id.beitie_list);
-        waitUntil(() -> choices.getAdapter().getCount() == 5);
-        tapItem(choices, 4);
+        waitUntil(() -> choices.getAdapter().getCount() == 6);
+        tapItem(choices, 5);
         assertTrue(top() instanceof LinmoFragment);
         waitUntil(() -> "1/9".equals(text(R.id.page_info)));
         assertEquals("九", text(R.id.current_hanzi));
@@ -165,36 +174,40 @@ public class ServerJobsTest extends AppTestBase {
         assertEquals("宫", text(R.id.current_hanzi));
 
         mine(3);
-        LinmoHistoryFragment history = (LinmoHistoryFragment) top().getChildFragmentManager().findFragmentById(R.id.history_container);
-        ListView list = history.getView().findViewById(R.id.linmo_list);
-        assertEquals(1, list.getAdapter().getCount());
-        tapItem(list, 0);
+        assertEquals(1, historyRows());
+        tapItem(view(R.id.linmo_list), 0);
         assertTrue(top() instanceof LinmoFragment);
         waitUntil(() -> "3/9".equals(text(R.id.page_info)));
         assertEquals("宫", text(R.id.current_hanzi));
 
-        // a second beitie, then delete one and delete all
+        // a second beitie, back to the history, then delete one and delete all
         click(R.id.select_beitie);
         final ListView again = view(R.id.beitie_list);
-        waitUntil(() -> again.getAdapter().getCount() == 5);
-        tapItem(again, 0);
-        mine(3);
-        history = (LinmoHistoryFragment) top().getChildFragmentManager().findFragmentById(R.id.history_container);
-        list = history.getView().findViewById(R.id.linmo_list);
-        assertEquals(2, list.getAdapter().getCount());
-        final View first = list.getAdapter().getView(0, null, list);
-        history.onContextItemSelected(new RoboMenuItem(R.id.delete) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(first, 0, 0);
-            }
-        });
-        assertEquals(1, list.getAdapter().getCount());
+        waitUntil(() -> again.getAdapter().getCount() == 6);
+        tapItem(again, 1);
+        waitUntil(() -> "1/6".equals(text(R.id.page_info)));
+        back();
+        assertEquals(2, historyRows());
+        ListView list = view(R.id.linmo_list);
+        list.showContextMenuForChild(list.getChildAt(0));
+        tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 0);
+        assertEquals(1, historyRows());
         assertEquals(1, MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().size());
         click(R.id.delete_all);
         answer(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, historyRows());
+        assertEquals(View.VISIBLE, view(R.id.empty_view).getVisibility());
         assertTrue(MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed().isEmpty());
+    }
+
+    /** The rows the history screen shows, in every list that it holds. */
+    private int historyRows() {
+        ViewGroup lists = view(R.id.history_container);
+        int rows = 0;
+        for (int i = 0; i < lists.getChildCount(); i++) {
+            rows += ((ListView) lists.getChildAt(i).findViewById(R.id.linmo_list)).getAdapter().getCount();
+        }
+        return rows;
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.norrofen.kaishuzidian.bookmark;
 
 /**
- * One bookmarked page of a beitie. pageIndex is the page label, createTime is
- * "yyyy-MM-dd HH:mm:ss".
+ * One bookmarked page of a beitie. pageIndex is the page label, pageCount the beitie's last
+ * label, createTime is "yyyy-MM-dd HH:mm:ss".
  */
 public class BookmarkItem {
     private String bid;

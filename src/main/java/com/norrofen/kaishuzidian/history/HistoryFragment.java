@@ -2,6 +2,7 @@ package com.norrofen.kaishuzidian.history;
 
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -15,16 +16,19 @@ import com.norrofen.kaishuzidian.R;
  * asks first.
  */
 public class HistoryFragment extends Fragment {
+    private LinmoHistoryFragment historyList;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_history, container, false);
-        final LinmoHistoryFragment historyList;
-        if (savedInstanceState == null) {
+        // The list is added once: coming back from practice makes this view again while the
+        // child fragment manager still holds the list, which then shows itself in the new view.
+        historyList = (LinmoHistoryFragment) getChildFragmentManager().findFragmentById(R.id.history_container);
+        if (historyList == null) {
             historyList = new LinmoHistoryFragment();
-            getChildFragmentManager().beginTransaction().add(R.id.history_container, historyList).commit();
-        } else {
-            historyList = (LinmoHistoryFragment) getChildFragmentManager().findFragmentById(R.id.history_container);
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.history_container, historyList);
+            transaction.commit();
         }
         view.findViewById(R.id.delete_all).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -786,6 +786,9 @@ public class LinmoFragment extends Fragment {
 						if (selectedHanziList.size() == 0) {
 							SingleToast.show(getActivity(), 
 									getString(R.string.no_image_found), Toast.LENGTH_SHORT);
+							// Nothing to page through: a beitie shown before keeps no arrows.
+							previousButton.setVisibility(View.INVISIBLE);
+							nextButton.setVisibility(View.INVISIBLE);
 						} else {
 							// The saved count equals the list size only when the last pass was
 							// finished (see saveLinmoProgress), so this restores lastPage and
@@ -808,8 +811,8 @@ public class LinmoFragment extends Fragment {
 							String info = selectedBeitie.getShujia() + "-" + selectedBeitie.getBeitie();
 							
 							// The navigation buttons become visible only here, after the list has
-							// items, so the previous and next handlers always find
-							// selectedHanziList filled.
+							// items; the empty branch above hides them, so the previous and next
+							// handlers always find selectedHanziList filled.
 							updateView(hanzi, uri, info, true, true);
 						}
 						

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.norrofen.kaishuzidian.R;
+import com.norrofen.kaishuzidian.database.DBUtilities;
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import com.norrofen.kaishuzidian.main.CallServer;
 import com.norrofen.kaishuzidian.utils.SingleToast;
@@ -77,14 +78,25 @@ public class SelectBeitieFragment extends Fragment {
             public void onSucceed(int what, Response<JSONArray> response) {
                 try {
                     JSONArray array = response.get();
+                    DBUtilities dbUtilities = DBUtilities.getInstance(getActivity());
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         String bid = json.getString("bid");
+                        // Progress and times come from the linmo history; a beitie not practised
+                        // yet starts at 0.
+                        String linmoCount = "0";
+                        String cTime = "";
+                        int times = 0;
                         LinmoBeitieItem done = history.get(bid);
-                        itemList.add(new LinmoBeitieItem(bid, json.getString("cover_url"), json.getString("name"),
-                                json.getString("shujia"), json.getString("word_count"),
-                                done == null ? "0" : done.getLinmoCount(), done == null ? "" : done.getcTime(),
-                                done == null ? 0 : done.getTimes()));
+                        if (done != null) {
+                            linmoCount = done.getLinmoCount();
+                            cTime = done.getcTime();
+                            times = done.getTimes();
+                        }
+                        itemList.add(new LinmoBeitieItem(bid, json.getString("cover_url"),
+                                dbUtilities.getStringByLocale(json.getString("name")),
+                                dbUtilities.getStringByLocale(json.getString("shujia")),
+                                json.getString("word_count"), linmoCount, cTime, times));
                     }
                 } catch (Exception e) {
                     SingleToast.show(getActivity(), getString(R.string.no_image_found), Toast.LENGTH_SHORT);

@@ -1,11 +1,13 @@
 package com.norrofen.kaishuzidian.search;
 
+import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,10 @@ public class PinyinSearchFragment extends Fragment {
                 args.putInt("imageCount", adapter.getItemCount());
                 args.putString("from", "pinyin");
                 hanziViewPager.setArguments(args);
-                getFragmentManager().beginTransaction().add(R.id.container, hanziViewPager).addToBackStack("null").commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.container, hanziViewPager);
+                transaction.addToBackStack("null");
+                transaction.commit();
             }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_result);
@@ -80,16 +85,6 @@ public class PinyinSearchFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 search(searchBox.getText().toString().trim());
-            }
-        });
-        searchBox.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_ENTER) {
-                    search(searchBox.getText().toString().trim());
-                    return true;
-                }
-                return false;
             }
         });
         loadSearchHistory();
@@ -126,6 +121,9 @@ public class PinyinSearchFragment extends Fragment {
         }
         adapter.clear();
         adapter.notifyDataSetChanged();
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         final DBUtilities dbUtilities = DBUtilities.getInstance(getActivity());
         Request<String> request = NoHttp.createStringRequest(getString(R.string.fetch_image_url), RequestMethod.POST);
         request.add("hanzi", dbUtilities.fanTojianString(searchWords))
@@ -153,13 +151,14 @@ public class PinyinSearchFragment extends Fragment {
                                 dbUtilities.getStringByLocale(json.getString("shujia")),
                                 dbUtilities.getStringByLocale(json.getString("chaodai")),
                                 dbUtilities.getStringByLocale(json.getString("beitie")),
-                                getString(R.string.hanzi_image_url_prefix) + wid + ".jpg"));
+                                activity.getString(R.string.hanzi_image_url_prefix) + wid + ".jpg"));
                     }
                 } catch (Exception e) {
+                    Log.d("zdd", e.getLocalizedMessage());
                     hanziItemList.clear();
                 }
                 if (hanziItemList.isEmpty()) {
-                    SingleToast.show(getActivity(), getString(R.string.no_word_found), Toast.LENGTH_SHORT);
+                    SingleToast.show(activity, activity.getString(R.string.no_word_found), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (myDatabase.existsHanziSearchHistory(searchWords)) {
@@ -169,13 +168,13 @@ public class PinyinSearchFragment extends Fragment {
                 }
                 adapter.notifyDataSetChanged();
                 historyFlow.setVisibility(View.GONE);
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                SingleToast.show(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
+                SingleToast.show(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
             }
 
             @Override
