@@ -27,6 +27,7 @@ import com.norrofen.kaishuzidian.bookmark.BookmarkItem;
 import com.norrofen.kaishuzidian.buy.BuyFragment;
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import com.norrofen.kaishuzidian.linmo.FingerDrawView;
+import com.norrofen.kaishuzidian.linmo.LinmoFragment;
 import com.norrofen.kaishuzidian.linmo.LinmoImageViewPager;
 import com.norrofen.kaishuzidian.main.MainActivity;
 import com.norrofen.kaishuzidian.settings.UserOptions;
@@ -169,6 +170,7 @@ public class DeviceJobsTest extends AppTestBase {
 
     @Test
     public void favouritesListAndOpenThePager() throws Exception {
+        sync();
         RecyclerView images = searchFromHome("明", 2);
         tapRecycler(images, 0);
         click(R.id.danzi_menu_favorite);
@@ -185,6 +187,14 @@ public class DeviceJobsTest extends AppTestBase {
         assertEquals("明", text(R.id.topbarTitle));
         assertEquals("2/2", text(R.id.page_info));
         assertEquals("欧阳询", text(R.id.shujia));
+
+        click(R.id.danzi_menu_linmo);
+        assertTrue(top() instanceof LinmoFragment);
+        assertEquals("明", text(R.id.current_hanzi));
+        back();
+        click(R.id.chaodai);
+        final GridView tang = view(R.id.beitie_grid);
+        waitUntil(() -> tang.getAdapter().getCount() == 4);
     }
 
     @Test

@@ -6,9 +6,7 @@ package com.yolanda.nohttp.rest;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.yolanda.nohttp.Logger;
 import com.yolanda.nohttp.NoHttp;
-import com.yolanda.nohttp.RequestMethod;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -48,22 +46,16 @@ public class RequestQueue {
     private static <T> Response<T> execute(Request<T> request) {
         int code = -1;
         try {
-            String query = request.encodedParams();
-            boolean post = request.method == RequestMethod.POST;
-            URL url = new URL(post || query.isEmpty() ? request.url : request.url + "?" + query);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(request.url).openConnection();
             conn.setConnectTimeout(NoHttp.getConfig().connectTimeout);
             conn.setReadTimeout(NoHttp.getConfig().readTimeout);
             conn.setRequestMethod(request.method.name());
-            if (post) {
-                conn.setDoOutput(true);
-                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-                try (OutputStream os = conn.getOutputStream()) {
-                    os.write(query.getBytes("UTF-8"));
-                }
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+            try (OutputStream os = conn.getOutputStream()) {
+                os.write(request.encodedParams().getBytes("UTF-8"));
             }
             code = conn.getResponseCode();
-            Logger.d(request.method + " " + request.url + " -> " + code);
             if (code / 100 != 2) throw new java.io.IOException("HTTP " + code);
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {

@@ -31,8 +31,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Grid of every beitie the server returns for this app's shuti. A tap opens its detail screen, and
- * the search button opens the search screen.
+ * Grid of every beitie the server returns for this app's shuti or, when opened from a hanzi page's
+ * chaodai or shujia link, of the synced catalog narrowed to them. A tap opens its detail screen,
+ * and the search button opens the search screen.
  */
 public class BeitieFragment extends Fragment {
     private List<BeitieItem> beitieList;

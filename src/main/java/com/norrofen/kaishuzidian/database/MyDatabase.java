@@ -51,8 +51,6 @@ public class MyDatabase {
         return found;
     }
 
-    // ---- beitie catalog ----
-
     public boolean insertBeitie(BeitieItem beitieItem) {
         return beitieDAO.insertBeitie(beitieItem);
     }
@@ -68,8 +66,6 @@ public class MyDatabase {
     public List<BeitieItem> queryBeitieByCondition(String chaodai, String shujia) {
         return beitieDAO.queryBeitieByCondition(chaodai, shujia);
     }
-
-    // ---- beitie search history ----
 
     public boolean beitieSearchHistoryTableEmpty() {
         return tableEmpty("bsearch_history");
@@ -95,12 +91,11 @@ public class MyDatabase {
         return queryKeywords("bsearch_history");
     }
 
-    // ---- hanzi search history (flag "1" for the words typed, "0" for the key sent) ----
-
     public boolean existsHanziSearchHistory(String keyword) {
         return exists("hsearch_history", "keyword", keyword);
     }
 
+    /** The flag is "1" for the words typed, "0" for the key sent to the server. */
     public void insertHanziSearchHistory(String keyword, String flag) {
         ContentValues values = new ContentValues();
         values.put("keyword", keyword);
@@ -127,14 +122,14 @@ public class MyDatabase {
     private List<String> queryKeywords(String table) {
         List<String> keywords = new ArrayList<>();
         Cursor cursor = db().rawQuery("SELECT keyword FROM " + table + " ORDER BY ctime DESC, rowid DESC", null);
-        while (cursor.moveToNext()) {
-            keywords.add(cursor.getString(0));
+        if (cursor.moveToFirst()) {
+            do {
+                keywords.add(cursor.getString(cursor.getColumnIndex("keyword")));
+            } while (cursor.moveToNext());
         }
         cursor.close();
         return keywords;
     }
-
-    // ---- bookmarks ----
 
     public boolean bookmarkTableEmpty() {
         return tableEmpty("bookmark");
@@ -155,9 +150,16 @@ public class MyDatabase {
     public List<BookmarkItem> queryAllBookmark() {
         List<BookmarkItem> items = new ArrayList<>();
         Cursor cursor = db().rawQuery("SELECT bid, beitie, shujia, pageindex, pagecount, ctime FROM bookmark ORDER BY ctime DESC, rowid DESC", null);
-        while (cursor.moveToNext()) {
-            items.add(new BookmarkItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                    cursor.getString(3), cursor.getString(4), cursor.getString(5)));
+        if (cursor.moveToFirst()) {
+            do {
+                String bid = cursor.getString(cursor.getColumnIndex("bid"));
+                String beitie = cursor.getString(cursor.getColumnIndex("beitie"));
+                String shujia = cursor.getString(cursor.getColumnIndex("shujia"));
+                String pageIndex = cursor.getString(cursor.getColumnIndex("pageindex"));
+                String pageCount = cursor.getString(cursor.getColumnIndex("pagecount"));
+                String cTime = cursor.getString(cursor.getColumnIndex("ctime"));
+                items.add(new BookmarkItem(bid, beitie, shujia, pageIndex, pageCount, cTime));
+            } while (cursor.moveToNext());
         }
         cursor.close();
         return items;
@@ -166,8 +168,6 @@ public class MyDatabase {
     public void deleteAllBookmark() {
         db().delete("bookmark", null, null);
     }
-
-    // ---- hanzi favourites ----
 
     public boolean existsHanziFavorite(String wid) {
         return exists("hfavorite", "wid", wid);
@@ -189,15 +189,20 @@ public class MyDatabase {
     public List<HanziFavoriteItem> queryAllHanziFavorite() {
         List<HanziFavoriteItem> items = new ArrayList<>();
         Cursor cursor = db().rawQuery("SELECT beitie, chaodai, hanzi, imgurl, shujia, wid FROM hfavorite ORDER BY ctime DESC, rowid DESC", null);
-        while (cursor.moveToNext()) {
-            items.add(new HanziFavoriteItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                    cursor.getString(3), cursor.getString(4), cursor.getString(5)));
+        if (cursor.moveToFirst()) {
+            do {
+                String beitie = cursor.getString(cursor.getColumnIndex("beitie"));
+                String chaodai = cursor.getString(cursor.getColumnIndex("chaodai"));
+                String hanzi = cursor.getString(cursor.getColumnIndex("hanzi"));
+                String imgUrl = cursor.getString(cursor.getColumnIndex("imgurl"));
+                String shujia = cursor.getString(cursor.getColumnIndex("shujia"));
+                String wid = cursor.getString(cursor.getColumnIndex("wid"));
+                items.add(new HanziFavoriteItem(beitie, chaodai, hanzi, imgUrl, shujia, wid));
+            } while (cursor.moveToNext());
         }
         cursor.close();
         return items;
     }
-
-    // ---- linmo history: one row per beitie, with the progress (linmocount) and times ----
 
     /** Records the beitie chosen for practice; one already there keeps its progress and times. */
     public void insertBeitieLinmoHistory(LinmoBeitieItem item) {
@@ -218,9 +223,18 @@ public class MyDatabase {
     public List<LinmoBeitieItem> queryAllBeitieHasBeenLinmoed() {
         List<LinmoBeitieItem> items = new ArrayList<>();
         Cursor cursor = db().rawQuery("SELECT bid, iconuri, beitie, shujia, wordcount, linmocount, ctime, times FROM linmo_history ORDER BY ctime DESC, rowid DESC", null);
-        while (cursor.moveToNext()) {
-            items.add(new LinmoBeitieItem(cursor.getString(0), cursor.getString(1), cursor.getString(2),
-                    cursor.getString(3), cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getInt(7)));
+        if (cursor.moveToFirst()) {
+            do {
+                String bid = cursor.getString(cursor.getColumnIndex("bid"));
+                String iconUri = cursor.getString(cursor.getColumnIndex("iconuri"));
+                String beitie = cursor.getString(cursor.getColumnIndex("beitie"));
+                String shujia = cursor.getString(cursor.getColumnIndex("shujia"));
+                String wordCount = cursor.getString(cursor.getColumnIndex("wordcount"));
+                String linmoCount = cursor.getString(cursor.getColumnIndex("linmocount"));
+                String cTime = cursor.getString(cursor.getColumnIndex("ctime"));
+                int times = cursor.getInt(cursor.getColumnIndex("times"));
+                items.add(new LinmoBeitieItem(bid, iconUri, beitie, shujia, wordCount, linmoCount, cTime, times));
+            } while (cursor.moveToNext());
         }
         cursor.close();
         return items;

@@ -1,6 +1,7 @@
 package com.norrofen.kaishuzidian.favorite;
 
 import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +31,6 @@ public class FavoriteFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorite, container, false);
         itemList = new ArrayList<HanziItem>(MyDatabase.getInstance(getActivity()).queryAllHanziFavorite());
-        view.findViewById(R.id.empty_view).setVisibility(itemList.isEmpty() ? View.VISIBLE : View.GONE);
 
         final CustomizeZikuAdapter adapter = new CustomizeZikuAdapter(getActivity(), itemList);
         adapter.setOnItemClickListener(new CustomizeZikuAdapter.MyClickListener() {
@@ -41,7 +41,10 @@ public class FavoriteFragment extends Fragment {
                 args.putInt("selectedImageIndex", position);
                 args.putInt("imageCount", adapter.getItemCount());
                 pager.setArguments(args);
-                getFragmentManager().beginTransaction().add(R.id.container, pager).addToBackStack("null").commit();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.add(R.id.container, pager);
+                transaction.addToBackStack("null");
+                transaction.commit();
             }
         });
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.favorite_list);

@@ -23,11 +23,12 @@ import com.yolanda.nohttp.rest.Response;
  * A text box and a send button that posts the text to the feedback URL. Empty text is refused.
  */
 public class FeedbackFragment extends Fragment {
+    private EditText feedbackText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_feedback, container, false);
-        final EditText feedbackText = (EditText) view.findViewById(R.id.feedback_text);
+        feedbackText = (EditText) view.findViewById(R.id.feedback_text);
         view.findViewById(R.id.send_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,35 +37,40 @@ public class FeedbackFragment extends Fragment {
                     SingleToast.show(getActivity(), getString(R.string.feedback_empty), Toast.LENGTH_SHORT);
                     return;
                 }
-                Request<String> request = NoHttp.createStringRequest(getString(R.string.feedback_url), RequestMethod.POST);
-                request.add("content", content)
-                        .add("appName", Utilities.getAppName(getActivity()))
-                        .add("appVersion", Utilities.getAppVersion(getActivity()))
-                        .add("packageName", Utilities.getPackageName(getActivity()))
-                        .add("platform", Utilities.getPlatform())
-                        .add("deviceModel", Utilities.getDeviceModel());
-                CallServer.getInstance().add(0, request, new OnResponseListener<String>() {
-                    @Override
-                    public void onStart(int what) {
-                    }
-
-                    @Override
-                    public void onSucceed(int what, Response<String> response) {
-                        feedbackText.setText("");
-                        SingleToast.show(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_SHORT);
-                    }
-
-                    @Override
-                    public void onFailed(int what, Response<String> response) {
-                        SingleToast.show(getActivity(), getString(R.string.feedback_failed), Toast.LENGTH_SHORT);
-                    }
-
-                    @Override
-                    public void onFinish(int what) {
-                    }
-                });
+                sendFeedback(content);
             }
         });
         return view;
+    }
+
+    // use NoHttp to post the feedback to the server
+    private void sendFeedback(String content) {
+        Request<String> request = NoHttp.createStringRequest(getString(R.string.feedback_url), RequestMethod.POST);
+        request.add("content", content)
+                .add("appName", Utilities.getAppName(getActivity()))
+                .add("appVersion", Utilities.getAppVersion(getActivity()))
+                .add("packageName", Utilities.getPackageName(getActivity()))
+                .add("platform", Utilities.getPlatform())
+                .add("deviceModel", Utilities.getDeviceModel());
+        CallServer.getInstance().add(0, request, new OnResponseListener<String>() {
+            @Override
+            public void onStart(int what) {
+            }
+
+            @Override
+            public void onSucceed(int what, Response<String> response) {
+                feedbackText.setText("");
+                SingleToast.show(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onFailed(int what, Response<String> response) {
+                SingleToast.show(getActivity(), getString(R.string.feedback_failed), Toast.LENGTH_SHORT);
+            }
+
+            @Override
+            public void onFinish(int what) {
+            }
+        });
     }
 }

@@ -43,11 +43,27 @@ public class LinmoImageAdapter extends BaseAdapter {
         return position;
     }
 
+    static class ViewHolder {
+        ImageView image;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        ImageView imageView = (ImageView) (convertView != null ? convertView
-                : inflater.inflate(R.layout.griditem_linmo_image, parent, false));
-        ImageLoader.getInstance().displayImage("file://" + itemList.get(position).getFilePath(), imageView);
-        return imageView;
+
+        ViewHolder viewHolder;
+        View view;
+        if (convertView == null) {
+            // The row's root is the image itself.
+            view = inflater.inflate(R.layout.griditem_linmo_image, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.image = (ImageView) view;
+            view.setTag(viewHolder);
+        } else {
+            view = convertView;
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
+        ImageLoader.getInstance().displayImage("file://" + itemList.get(position).getFilePath(), viewHolder.image);
+        return view;
     }
 }

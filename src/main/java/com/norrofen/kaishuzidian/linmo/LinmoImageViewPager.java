@@ -29,37 +29,13 @@ public class LinmoImageViewPager extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewpager_linmo_image, container, false);
-        File[] found = new File(Utilities.getLinmoImageSaveDir(getActivity())).listFiles();
-        final File[] files = found == null ? new File[0] : found;
+        File[] files = new File(Utilities.getLinmoImageSaveDir(getActivity())).listFiles();
         Arrays.sort(files, LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         final int imageCount = getArguments().getInt("imageCount");
         final TextView pageInfo = (TextView) view.findViewById(R.id.page_info);
 
         ViewPager viewPager = (ViewPager) view.findViewById(R.id.linmo_image_viewpager);
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return files.length;
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                ImageView imageView = new ImageView(container.getContext());
-                ImageLoader.getInstance().displayImage("file://" + files[position].getAbsolutePath(), imageView);
-                container.addView(imageView);
-                return imageView;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new MyPageAdapter(files));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -70,5 +46,35 @@ public class LinmoImageViewPager extends Fragment {
         viewPager.setCurrentItem(start);
         pageInfo.setText((start + 1) + "/" + imageCount);
         return view;
+    }
+
+    /**
+     * One full-size image per saved file, in the order given.
+     */
+    private class MyPageAdapter extends PagerAdapter {
+        private File[] files;
+
+        public MyPageAdapter(File[] files) {
+            this.files = files;
+        }
+        @Override
+        public int getCount() {
+            return files.length;
+        }
+        @Override
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ImageView imageView = new ImageView(container.getContext());
+            ImageLoader.getInstance().displayImage("file://" + files[position].getAbsolutePath(), imageView);
+            container.addView(imageView);
+            return imageView;
+        }
+        @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
     }
 }

@@ -44,8 +44,8 @@ public class LinmoWidthAdapter extends BaseAdapter {
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextView rowView = (TextView) ((Activity) context).getLayoutInflater()
                 .inflate(R.layout.spinneritem_linmo_width, parent, false);
-        rowView.setText(spinnerItems.get(position).name);
-        if (spinnerItems.get(position).isSelected) {
+        rowView.setText(spinnerItems.get(position).getName());
+        if (spinnerItems.get(position).isSelected()) {
             rowView.setBackgroundResource(R.drawable.theme_color);
         }
         return rowView;

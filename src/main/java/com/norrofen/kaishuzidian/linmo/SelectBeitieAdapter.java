@@ -45,15 +45,36 @@ public class SelectBeitieAdapter extends BaseAdapter {
         return position;
     }
 
+    static class ViewHolder {
+        ImageView icon;
+        TextView beitie;
+        TextView shujia;
+        TextView progress;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        View view = convertView != null ? convertView
-                : LayoutInflater.from(context).inflate(R.layout.listitem_select_beitie, parent, false);
+
+        ViewHolder viewHolder;
+        View view;
+        if (convertView == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.listitem_select_beitie, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.icon = (ImageView) view.findViewById(R.id.beitie_icon);
+            viewHolder.beitie = (TextView) view.findViewById(R.id.beitie);
+            viewHolder.shujia = (TextView) view.findViewById(R.id.shujia);
+            viewHolder.progress = (TextView) view.findViewById(R.id.progress);
+            view.setTag(viewHolder);
+        } else {
+            view = convertView;
+            viewHolder = (ViewHolder) view.getTag();
+        }
+
         LinmoBeitieItem item = itemList.get(position);
-        ImageLoader.getInstance().displayImage(item.getIconUri(), (ImageView) view.findViewById(R.id.beitie_icon));
-        ((TextView) view.findViewById(R.id.beitie)).setText(item.getBeitie());
-        ((TextView) view.findViewById(R.id.shujia)).setText(item.getShujia());
-        ((TextView) view.findViewById(R.id.progress)).setText(context.getString(R.string.linmo_progress,
+        ImageLoader.getInstance().displayImage(item.getIconUri(), viewHolder.icon);
+        viewHolder.beitie.setText(item.getBeitie());
+        viewHolder.shujia.setText(item.getShujia());
+        viewHolder.progress.setText(context.getString(R.string.linmo_progress,
                 item.getLinmoCount(), item.getWordCount(), item.getTimes()));
         return view;
     }

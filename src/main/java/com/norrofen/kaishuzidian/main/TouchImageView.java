@@ -11,8 +11,8 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * ImageView that fits its image, zooms with two fingers or a double tap (1x to 4x), pans while
- * zoomed, and reports single taps.
+ * ImageView that fits its image, zooms with two fingers (1x to 4x), pans while zoomed, and
+ * reports single taps.
  */
 public class TouchImageView extends ImageView {
     private static final float MAX_SCALE = 4f;
@@ -56,12 +56,6 @@ public class TouchImageView extends ImageView {
                 if (singleTapListener != null) {
                     singleTapListener.onSingleTap();
                 }
-                return true;
-            }
-
-            @Override
-            public boolean onDoubleTap(MotionEvent e) {
-                zoomBy(scale > 1f ? 1f / scale : 2f, e.getX(), e.getY());
                 return true;
             }
 

@@ -151,7 +151,7 @@ public class Utilities {
     }
 
     public static Bitmap getBitmapFromView(View view) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(),
                 Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         return bitmap;
@@ -178,7 +178,7 @@ public class Utilities {
         String uri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, getAppName(context), text);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
-        intent.putExtra(Intent.EXTRA_STREAM, uri == null ? null : Uri.parse(uri));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(uri));
         intent.putExtra(Intent.EXTRA_TEXT, text);
         context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
     }
