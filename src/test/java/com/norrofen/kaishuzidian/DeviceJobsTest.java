@@ -76,6 +76,18 @@ public class DeviceJobsTest extends AppTestBase {
         idle();
     }
 
+    /** A stroke across the canvas with that many milliseconds between moves; the ink it leaves. */
+    private static int stroke(FingerDrawView canvas, long pause) {
+        canvas.clear();
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 100, 0));
+        for (int i = 1; i <= 8; i++) {
+            canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + pause * i, MotionEvent.ACTION_MOVE, 20 + 35 * i, 100, 0));
+        }
+        idle();
+        return inkedPixels(canvas);
+    }
+
     private static Intent shared(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -92,6 +104,9 @@ public class DeviceJobsTest extends AppTestBase {
         draw();
         assertTrue(canvas.isHasWrite());
         assertTrue(inkedPixels(canvas) > 20);
+        int fast = stroke(canvas, 1);
+        int slow = stroke(canvas, 25);
+        assertTrue(fast + " then " + slow, 2 * slow > 3 * fast);
         click(R.id.linmo_clear);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(0, inkedPixels(canvas));

@@ -14,15 +14,23 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norrofen.kaishuzidian.beitie.BeitieItem;
 import com.norrofen.kaishuzidian.beitie.BeitieViewPagerFragment;
 import com.norrofen.kaishuzidian.database.MyDatabase;
 import com.norrofen.kaishuzidian.linmo.LinmoBeitieItem;
 import com.norrofen.kaishuzidian.main.TouchImageView;
+import com.norrofen.kaishuzidian.search.BushouSearchFragment;
+import com.norrofen.kaishuzidian.search.HanziItem;
+import contentserver.ContentServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -50,11 +58,15 @@ public class RulesTest extends AppTestBase {
         assertEquals(str(R.string.already_last_one), toast());
         assertEquals("6/6", text(R.id.page_info));
         assertEquals("明", text(R.id.current_hanzi));
+        // another beitie after a finished one keeps its own progress
+        selectBeitie(2);
+        waitUntil(() -> "1/8".equals(text(R.id.page_info)));
         back();
 
         List<LinmoBeitieItem> history = MyDatabase.getInstance(activity).queryAllBeitieHasBeenLinmoed();
-        assertEquals("6", history.get(0).getLinmoCount());
-        assertEquals(Integer.valueOf(1), history.get(0).getTimes());
+        assertEquals("0", history.get(0).getLinmoCount());
+        assertEquals("6", history.get(1).getLinmoCount());
+        assertEquals(Integer.valueOf(1), history.get(1).getTimes());
         click(R.id.linmo_button);
         selectBeitie(1);
         waitUntil(() -> "6/6".equals(text(R.id.page_info)));
@@ -117,6 +129,68 @@ public class RulesTest extends AppTestBase {
         } finally {
             startServer();
         }
+    }
+
+    @Test
+    public void answersThatComeAfterTheUserLeftAreStillTakenIn() throws Exception {
+        click(R.id.bushou_button);
+        GridView one = view(R.id.grid_view_1);
+        open(one, indexOf(one, "\u4e28"));
+        back();
+        waitUntil(() -> str(R.string.no_word_found).equals(toast()));
+
+        // one hanzi left before its images came, then another: only the other's are listed
+        click(R.id.bihua_4);
+        GridView four = view(R.id.grid_view_1);
+        tapItem(four, indexOf(four, "日"));
+        GridView hanzi = view(R.id.grid_view);
+        waitUntil(() -> hanzi.getAdapter().getCount() == 2);
+        open(hanzi, indexOf(hanzi, "明"));
+        activity.getFragmentManager().popBackStackImmediate();
+        open(hanzi, indexOf(hanzi, "日"));
+        final RecyclerView images = view(R.id.search_result);
+        waitUntil(() -> images.getAdapter().getItemCount() == 2);
+        for (HanziItem item : BushouSearchFragment.hanziItemList) assertEquals("日", item.getHanzi());
+
+        // requests that fail only after the user has left their screen
+        home();
+        leaveThenFail(() -> click(R.id.beitie_button), "Request failed!");
+        click(R.id.beitie_button);
+        final GridView grid = view(R.id.beitie_grid);
+        waitUntil(() -> grid.getAdapter().getCount() == 6);
+        click(R.id.beitie_search_button);
+        ((EditText) view(R.id.searchBox)).setText("颜真卿");
+        leaveThenFail(() -> click(R.id.beitie_search_OK), "Request failed!");
+
+        home();
+        click(R.id.linmo_button);
+        leaveThenFail(() -> click(R.id.select_beitie), str(R.string.no_network_connection));
+        click(R.id.select_beitie);
+        final ListView choices = view(R.id.beitie_list);
+        waitUntil(() -> choices.getAdapter().getCount() == 6);
+        leaveThenFail(() -> tapItem(choices, 1), "Request failed!");
+
+        mine(6);
+        ((EditText) view(R.id.feedback_text)).setText("字帖很清楚");
+        leaveThenFail(() -> click(R.id.send_button), str(R.string.feedback_failed));
+    }
+
+    /** Taps a row and runs the screen it opens at once, before any answer can come. */
+    private void open(GridView grid, int position) {
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        activity.getFragmentManager().executePendingTransactions();
+    }
+
+    /** Sends a request to a server that takes it and answers nothing, presses Back, then lets it fail. */
+    private void leaveThenFail(Runnable send, final String message) throws Exception {
+        ShadowToast.reset();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(ContentServer.PORT, 50, InetAddress.getLoopbackAddress())) {
+            send.run();
+            back();
+        }
+        waitUntil(() -> message.equals(toast()));
+        startServer();
     }
 
     @Test

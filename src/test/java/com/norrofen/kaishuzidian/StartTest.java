@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.norrofen.kaishuzidian.about.AboutFragment;
 import com.norrofen.kaishuzidian.beitie.BeitieFragment;
@@ -23,6 +24,7 @@ import com.norrofen.kaishuzidian.search.BushouFragment;
 import com.norrofen.kaishuzidian.search.PinyinSearchFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 public class StartTest extends AppTestBase {
 
@@ -58,5 +60,16 @@ public class StartTest extends AppTestBase {
             }
             back();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h240dp")
+    public void mineRowsScrollInASplitScreen() {
+        click(R.id.mine_button);
+        ListView list = view(R.id.option_list);
+        list.scrollListBy(200);
+        idle();
+        TextView about = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.item_name);
+        assertEquals(str(R.string.about), about.getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.norrofen.kaishuzidian.beitie;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
@@ -119,11 +120,14 @@ public class BeitieFragment extends Fragment {
         request.add("packageName", Utilities.getPackageName(getActivity()));
         // The dialog is shown in onStart and dismissed in onFinish, which runs after both success
         // and failure.
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         CallServer.getInstance().add(0, request, new OnResponseListener<JSONArray>() {
             @Override
             public void onStart(int what) {
-                progressDialog.setMessage(getActivity().getString(R.string.fetching));
+                progressDialog.setMessage(activity.getString(R.string.fetching));
                 progressDialog.show();
             }
 
@@ -155,7 +159,7 @@ public class BeitieFragment extends Fragment {
                         // An empty array shows a "no image found" toast instead of refreshing the
                         // grid.
                         if(beitieList.size() == 0) {
-                            SingleToast.show(getActivity(), getString(R.string.no_image_found), Toast.LENGTH_SHORT);
+                            SingleToast.show(activity, activity.getString(R.string.no_image_found), Toast.LENGTH_SHORT);
                         } else {
                             beitieGridAdapter.notifyDataSetChanged();
                         }
@@ -170,7 +174,7 @@ public class BeitieFragment extends Fragment {
             public void onFailed(int what, Response<JSONArray> response) {
                 // A failed request only logs and toasts. The grid stays empty.
                 Log.e("BeitieFragment", response.toString());
-                Toast.makeText(getActivity(), "Request failed!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Request failed!", Toast.LENGTH_SHORT).show();
             }
 
             // finish

@@ -1,5 +1,6 @@
 package com.norrofen.kaishuzidian.beitie;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.app.ProgressDialog;
@@ -179,11 +180,14 @@ public class BeitieSearchFragment extends Fragment {
                 RequestMethod.POST);
         request.add("searchText",jianSearchTerm);
         request.add("packageName",Utilities.getPackageName(getActivity()));
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         CallServer.getInstance().add(0, request, new OnResponseListener<JSONArray>() {
             @Override
             public void onStart(int what) {
-                progressDialog.setMessage(getActivity().getString(R.string.fetching));
+                progressDialog.setMessage(activity.getString(R.string.fetching));
                 progressDialog.show();
             }
 
@@ -216,10 +220,13 @@ public class BeitieSearchFragment extends Fragment {
                         // With no results, the history panel and grid stay as they were, and no
                         // history entry is written.
                         if (tempItemList.size() == 0) {
-                            SingleToast.show(getActivity(),
-                                    getString(R.string.no_image_found),
+                            SingleToast.show(activity,
+                                    activity.getString(R.string.no_image_found),
                                     Toast.LENGTH_SHORT);
                         } else { // we find something, display them
+                            for (BeitieItem item : tempItemList) {
+                                itemList.add(item);
+                            }
                             adapter.notifyDataSetChanged();
 
                             // hide soft keyboard if necessary
@@ -235,9 +242,6 @@ public class BeitieSearchFragment extends Fragment {
                             } else {
                                 myDatabase.insertBeitieSearchHistory(searchTerm);
                             }
-                            for (BeitieItem item : tempItemList) {
-                                itemList.add(item);
-                            }
                         }
                     }catch(Exception e){
                         Log.d("zdd", e.getLocalizedMessage());
@@ -247,7 +251,7 @@ public class BeitieSearchFragment extends Fragment {
 
             @Override
             public void onFailed(int what, Response<JSONArray> response) {
-                Toast.makeText(getActivity(), "Request failed!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Request failed!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -92,8 +92,10 @@ public class BeitieDAO extends SQLiteAssetHelper implements IBeitieDAO {
 		// The argument is converted with fanTojianString before it is compared and bound, so it
 		// can match the stored form of the column.
 		String _chaodai = DBUtilities.getInstance(context).fanTojianString(chaodai);
-		// The default_chaodai label means no filter, so every calligrapher is returned.
-		if(_chaodai.equals(context.getString(R.string.default_chaodai)))
+		// The default_chaodai label, converted the same way, means no filter, so every
+		// calligrapher is returned.
+		if(_chaodai.equals(DBUtilities.getInstance(context).
+				fanTojianString(context.getString(R.string.default_chaodai))))
 			return queryAllShujia();
 
 		String sql = "SELECT DISTINCT shujia FROM beitie WHERE chaodai = ? order by s_id";
@@ -394,7 +396,7 @@ public class BeitieDAO extends SQLiteAssetHelper implements IBeitieDAO {
 		// left to the column defaults.
 		values.put("active_fl", 1);
 		long id = getWritableDatabase().insert("beitie", null, values);
-		if(id == -1)
+		if(id != -1)
 			return true;
 		else return false;
 	}

@@ -1,5 +1,6 @@
 package com.norrofen.kaishuzidian.feedback;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,9 @@ public class FeedbackFragment extends Fragment {
                 .add("packageName", Utilities.getPackageName(getActivity()))
                 .add("platform", Utilities.getPlatform())
                 .add("deviceModel", Utilities.getDeviceModel());
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         CallServer.getInstance().add(0, request, new OnResponseListener<String>() {
             @Override
             public void onStart(int what) {
@@ -60,12 +64,12 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void onSucceed(int what, Response<String> response) {
                 feedbackText.setText("");
-                SingleToast.show(getActivity(), getString(R.string.feedback_sent), Toast.LENGTH_SHORT);
+                SingleToast.show(activity, activity.getString(R.string.feedback_sent), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                SingleToast.show(getActivity(), getString(R.string.feedback_failed), Toast.LENGTH_SHORT);
+                SingleToast.show(activity, activity.getString(R.string.feedback_failed), Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -1,6 +1,7 @@
 package com.norrofen.kaishuzidian.linmo;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -82,11 +83,11 @@ public class FingerDrawView extends View {
 
     private void loadBitmap(){
         AssetManager assetManager = context.getAssets() ;
-        try{
+        try(AssetFileDescriptor fd = assetManager.openFd("point.png")){
             // openFd gives the asset's byte length but works only for assets stored uncompressed.
             // On any failure the error is logged and pointBitmap stays null.
             pointBitmap = CryptoUtils.decryptBitmap("This is test oh!",assetManager.open("point.png"),
-                    (int)assetManager.openFd("point.png").getLength());
+                    (int)fd.getLength());
         } catch (Exception e) {
             Log.i(TAG,e.getLocalizedMessage());
         }
@@ -207,8 +208,11 @@ public class FingerDrawView extends View {
         canvas = new Canvas(bitmap);
     }
 
-    private void touch_move(float x, float y) {
-        long time = date.getTime();
+    /**
+     * @param time milliseconds from touch down to this move, when the event happened; small
+     *             enough for Point's float to keep
+     */
+    private void touch_move(float x, float y, long time) {
         Point point = new Point(x ,y ,time);
         pointList.add(point);
         drawStroke();
@@ -231,7 +235,7 @@ public class FingerDrawView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 开始绘制
-                touch_move(x, y);
+                touch_move(x, y, event.getEventTime() - event.getDownTime());
                 break;
         }
         invalidate();

@@ -1,6 +1,7 @@
 package com.norrofen.kaishuzidian.linmo;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
@@ -534,6 +535,9 @@ public class LinmoFragment extends Fragment {
 		// since Integer.valueOf throws on anything else. A finished beitie is stored as its word
 		// count, one past the last index, and the response handler steps it back.
 		currentIndex = Integer.valueOf(selectedBeitie.getLinmoCount());
+		// A beitie finished before this one leaves no last page behind; the response handler sets
+		// it again for a finished one.
+		lastPage = false;
 		String beitieName = selectedBeitie.getBeitie();
 		String shujiaName = selectedBeitie.getShujia();
 		DBUtilities dbUtilities = DBUtilities.getInstance(getActivity());
@@ -557,13 +561,15 @@ public class LinmoFragment extends Fragment {
 				oldProgress += String.valueOf(currentIndex);
 			}			
 			// Writes only when the progress differs from the count already held by the beitie
-			// item.
+			// item, which then holds the count written.
 			if (!oldProgress.equals(selectedBeitie.getLinmoCount())) {
 				boolean isSucceed = 
 					myDatabase.updateBeitieLinmoHistory(selectedBeitie.getBid(), oldProgress);
 				if (!isSucceed) {
 					SingleToast.show(getActivity(), "Update database failed!", Toast.LENGTH_SHORT);
-				}		
+				} else {
+					selectedBeitie.setLinmoCount(oldProgress);
+				}
 			}
 			
 		}
@@ -658,9 +664,7 @@ public class LinmoFragment extends Fragment {
 		ByteArrayOutputStream outstr = new ByteArrayOutputStream();
 		scaledImage.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
 		InputStream in = new ByteArrayInputStream(outstr.toByteArray());
-		OutputStream out;
-		try {
-			out = new FileOutputStream(file);
+		try (OutputStream out = new FileOutputStream(file)) {
 			byte[] buf = new byte[4096];
 			int len;
 			while ((len = in.read(buf)) != -1) {
@@ -752,12 +756,15 @@ public class LinmoFragment extends Fragment {
         request.add("beitie", beitie).add("shujia", shujia)
 			.add("packageName", Utilities.getPackageName(getActivity()));
         
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         OnResponseListener<JSONArray> listener = new OnResponseListener<JSONArray>() {
             @Override
             public void onStart(int what) {
-            	progressDialog.setMessage(getActivity().getString(R.string.fetching));
+            	progressDialog.setMessage(activity.getString(R.string.fetching));
     			progressDialog.show();
             }
 
@@ -773,19 +780,19 @@ public class LinmoFragment extends Fragment {
 						    JSONObject item = results.getJSONObject(i);
 						    String wid = item.getString("wid");
 						    String hanzi = item.getString("hanzi");
-						    DBUtilities dbUtilities = DBUtilities.getInstance(getActivity());
+						    DBUtilities dbUtilities = DBUtilities.getInstance(activity);
 						    // Each hanzi goes through getStringByLocale before display. The image
 						    // URL is the configured prefix plus wid plus ".jpg".
 						    hanzi = dbUtilities.getStringByLocale(hanzi);
-						    String uriString = getString(R.string.hanzi_image_url_prefix) 
+						    String uriString = activity.getString(R.string.hanzi_image_url_prefix) 
 						    	+ wid + ".jpg";
 							LinmoHanziItem hanziItem = new LinmoHanziItem(wid, hanzi, uriString);
 							selectedHanziList.add(hanziItem);
 						}
 						
 						if (selectedHanziList.size() == 0) {
-							SingleToast.show(getActivity(), 
-									getString(R.string.no_image_found), Toast.LENGTH_SHORT);
+							SingleToast.show(activity, 
+									activity.getString(R.string.no_image_found), Toast.LENGTH_SHORT);
 							// Nothing to page through: a beitie shown before keeps no arrows.
 							previousButton.setVisibility(View.INVISIBLE);
 							nextButton.setVisibility(View.INVISIBLE);
@@ -824,7 +831,7 @@ public class LinmoFragment extends Fragment {
 
             @Override
             public void onFailed(int what, Response<JSONArray> response) {
-                Toast.makeText(getActivity(), "Request failed!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "Request failed!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.norrofen.kaishuzidian.linmo;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -69,6 +70,9 @@ public class SelectBeitieFragment extends Fragment {
         Request<JSONArray> request = NoHttp.createJsonArrayRequest(getString(R.string.get_beitie_url), RequestMethod.POST);
         request.add("shuti", getString(R.string.app_shuti));
         request.add("packageName", Utilities.getPackageName(getActivity()));
+        // The answer may come after the user has left this screen: its strings and toasts then
+        // still have the activity that sent the request.
+        final Activity activity = getActivity();
         CallServer.getInstance().add(0, request, new OnResponseListener<JSONArray>() {
             @Override
             public void onStart(int what) {
@@ -78,7 +82,7 @@ public class SelectBeitieFragment extends Fragment {
             public void onSucceed(int what, Response<JSONArray> response) {
                 try {
                     JSONArray array = response.get();
-                    DBUtilities dbUtilities = DBUtilities.getInstance(getActivity());
+                    DBUtilities dbUtilities = DBUtilities.getInstance(activity);
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         String bid = json.getString("bid");
@@ -99,14 +103,14 @@ public class SelectBeitieFragment extends Fragment {
                                 json.getString("word_count"), linmoCount, cTime, times));
                     }
                 } catch (Exception e) {
-                    SingleToast.show(getActivity(), getString(R.string.no_image_found), Toast.LENGTH_SHORT);
+                    SingleToast.show(activity, activity.getString(R.string.no_image_found), Toast.LENGTH_SHORT);
                 }
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onFailed(int what, Response<JSONArray> response) {
-                SingleToast.show(getActivity(), getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
+                SingleToast.show(activity, activity.getString(R.string.no_network_connection), Toast.LENGTH_SHORT);
             }
 
             @Override

@@ -2,7 +2,9 @@ package com.norrofen.kaishuzidian.main;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Base64;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.Key;
@@ -22,7 +24,7 @@ public class CryptoUtils {
     public static String EncryptKey = "YOUR-16-BYTE-KEY";
 
     public static Bitmap decryptBitmap(String key, InputStream inputStream, int fileSize) throws CryptoException {
-        try {
+        try (inputStream) {
             // The key bytes use the platform default charset. AES accepts only 16, 24 or 32 of
             // them, and any other length fails in init.
             final Key k = new SecretKeySpec(key.getBytes(), ALGORITHM);
@@ -30,14 +32,15 @@ public class CryptoUtils {
             final Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, k);
             // fileSize must be the exact ciphertext length, because doFinal decrypts the whole
-            // buffer and trailing zero bytes can make it fail.
+            // buffer and trailing zero bytes can make it fail. readFully reads until the buffer
+            // is full, however many reads the stream takes.
             byte[] inputBuffer = new byte[fileSize];
-            inputStream.read(inputBuffer);
+            new DataInputStream(inputStream).readFully(inputBuffer);
             byte[] decryptedBuffer = cipher.doFinal(inputBuffer);
             // decodeByteArray returns null rather than throwing when the bytes are not an image.
             Bitmap temp = BitmapFactory.decodeByteArray(decryptedBuffer, 0, decryptedBuffer.length);
 
-            // This method closes the caller's stream.
+            // This method closes the caller's stream, on failure too.
             inputStream.close();
             return temp;
         } catch (Exception ex) {
@@ -49,13 +52,13 @@ public class CryptoUtils {
     public static String decryptHtmlFile(String key, InputStream inputStream, int fileSize)
         throws CryptoException {
 
-        try {
+        try (inputStream) {
             final Key k = new SecretKeySpec(key.getBytes(), ALGORITHM);
 
             final Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, k);
             byte[] inputBuffer = new byte[fileSize];
-            inputStream.read(inputBuffer);
+            new DataInputStream(inputStream).readFully(inputBuffer);
             byte[] decryptedBuffer = cipher.doFinal(inputBuffer);
 
             inputStream.close();
@@ -73,7 +76,8 @@ public class CryptoUtils {
             cipher.init(Cipher.ENCRYPT_MODE, k);
             // The input bytes use the platform default charset.
             byte[] outputByte = cipher.doFinal(input.getBytes());
-            return new String(outputByte);
+            // Base64 keeps every ciphertext byte; charset text would mangle them.
+            return Base64.encodeToString(outputByte, Base64.NO_WRAP);
         } catch (Exception ex) {
             throw new CryptoException("Encryption String failed!", ex);
         }

@@ -52,12 +52,27 @@ public class MineAdapter extends BaseAdapter {
         return 0;
     }
 
+    /**
+     * One type per layout, so the list hands a recycled row only to an item of its own type.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int type = itemsArray.get(position).getType();
+        return type == 1 || type == 2 ? type - 1 : 2;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MineItem mineItem = itemsArray.get(position);
         ViewHolder viewHolder;
 
-        // The layout is picked from the item's type only when a new row is created.
+        // The layout is picked from the item's type only when a new row is created; a recycled
+        // row comes from an item of the same type.
         if (convertView == null) {
             viewHolder = new ViewHolder();
             if (mineItem.getType() == 1) {

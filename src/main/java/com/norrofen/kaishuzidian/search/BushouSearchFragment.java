@@ -52,8 +52,8 @@ public class BushouSearchFragment extends Fragment {
     private CustomizeZikuAdapter imageAdapter;
     private String searchWords;
     /**
-     * Replaced by a new list on every onCreateView. The adapter and the background task both use
-     * this list, so the latest instance's results land in it.
+     * Replaced by a new list on every onCreateView. The adapter and the background task of that
+     * instance both use the list, so each search's results land in its own screen's list.
      */
     public static List<HanziItem> hanziItemList;
     private MyDatabase myDatabase;
@@ -167,6 +167,7 @@ public class BushouSearchFragment extends Fragment {
 
     private class GetImageUrl extends AsyncTask<String, Void, Void> {
         private Context context;
+        private List<HanziItem> itemList = hanziItemList;
 
         JSONArray jsonArray;
         private Boolean hasResult;
@@ -185,7 +186,7 @@ public class BushouSearchFragment extends Fragment {
         @Override
         protected Void doInBackground(String... args) {
             try {
-                URL url = new URL(getString(R.string.fetch_image_url));
+                URL url = new URL(context.getString(R.string.fetch_image_url));
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 // Times are in milliseconds: 10 s to read and 15 s to connect.
                 conn.setReadTimeout(10000);
@@ -196,8 +197,8 @@ public class BushouSearchFragment extends Fragment {
                 String searchKey = args[0];
                 String platform = Utilities.getPlatform();
                 String deviceModel = Utilities.getDeviceModel();
-                String version = Utilities.getAppVersion(getActivity());
-                String packageName = Utilities.getPackageName(getActivity());
+                String version = Utilities.getAppVersion(context);
+                String packageName = Utilities.getPackageName(context);
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("hanzi", searchKey)
                         .appendQueryParameter("searchType", "部首")
@@ -250,7 +251,7 @@ public class BushouSearchFragment extends Fragment {
             progressBar.setVisibility(View.INVISIBLE);
             // hasResult stays unset when the server answers with a non-200 code
             if (!Boolean.TRUE.equals(hasResult)) {
-                Toast.makeText(getActivity(), getString(R.string.no_word_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.no_word_found), Toast.LENGTH_SHORT).show();
             } else {
                 if (myDatabase.existsHanziSearchHistory(searchWords)) {
                     myDatabase.updateHanziSearchHistory(searchWords);
@@ -275,11 +276,11 @@ public class BushouSearchFragment extends Fragment {
                         String beitie = jsonObject.getString("beitie");
                         beitie = DBUtilities.getInstance(context).getStringByLocale(beitie);
                         //imageUrl
-                        String imageUrl = getString(R.string.hanzi_image_url_prefix) + wid + ".jpg";
+                        String imageUrl = context.getString(R.string.hanzi_image_url_prefix) + wid + ".jpg";
                         HanziItem hanziItem = new HanziItem(wid, hanzi, shujia, chaodai, beitie, imageUrl);
-                        // Appends to the shared list. notifyDataSetChanged below redraws once,
-                        // after the whole array is read.
-                        hanziItemList.add(hanziItem);
+                        // Appends to the list of the screen that started the search.
+                        // notifyDataSetChanged below redraws once, after the whole array is read.
+                        itemList.add(hanziItem);
                     }
                     imageAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {

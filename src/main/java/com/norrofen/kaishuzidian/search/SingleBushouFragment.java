@@ -106,7 +106,10 @@ public class SingleBushouFragment extends Fragment {
          */
         Boolean hasResult = false;
 
+        private Context context;
+
         GetHanziByBushou(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -120,7 +123,7 @@ public class SingleBushouFragment extends Fragment {
 
             try {
 
-                URL bushouUrl = new URL(getString(R.string.get_hanzi_by_bushou_url));
+                URL bushouUrl = new URL(context.getString(R.string.get_hanzi_by_bushou_url));
 
                 HttpURLConnection urlConnection = (HttpURLConnection) bushouUrl.openConnection();
                 urlConnection.setReadTimeout(10000 /*milliseconds*/);
@@ -136,7 +139,7 @@ public class SingleBushouFragment extends Fragment {
                 // values percent-encoded by Uri.Builder.
                 Uri.Builder builder = new Uri.Builder()
                         .appendQueryParameter("bushou", bushou)
-                        .appendQueryParameter("packageName", Utilities.getPackageName(getActivity()));
+                        .appendQueryParameter("packageName", Utilities.getPackageName(context));
                 String query = builder.build().getEncodedQuery();
 
                 OutputStream os = urlConnection.getOutputStream();
@@ -195,7 +198,7 @@ public class SingleBushouFragment extends Fragment {
             } else {
                 // Shown for every failure: network error, non-200 status, empty body or unparsable
                 // JSON.
-                Toast.makeText(getActivity(), getString(R.string.no_word_found), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, context.getString(R.string.no_word_found), Toast.LENGTH_SHORT).show();
             }
         }
     }

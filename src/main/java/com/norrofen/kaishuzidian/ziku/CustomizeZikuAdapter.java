@@ -30,10 +30,9 @@ import java.util.List;
 public class CustomizeZikuAdapter extends RecyclerView.Adapter<CustomizeZikuAdapter.MyViewHolder> {
 
     /**
-     * The listener is static and shared by every instance. The last setOnItemClickListener call
-     * wins, and detaching any adapter clears it.
+     * Each adapter has its own listener; detaching the adapter clears it.
      */
-    private static MyClickListener listener;
+    private MyClickListener listener;
     private Context context;
     private List<HanziItem> itemList;
     private LayoutInflater inflater;
@@ -132,7 +131,7 @@ public class CustomizeZikuAdapter extends RecyclerView.Adapter<CustomizeZikuAdap
     }
 
     public void setOnItemClickListener(MyClickListener listener){
-        CustomizeZikuAdapter.listener = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -141,7 +140,7 @@ public class CustomizeZikuAdapter extends RecyclerView.Adapter<CustomizeZikuAdap
         listener = null;
     }
 
-    static class MyViewHolder extends RecyclerView.ViewHolder{
+    class MyViewHolder extends RecyclerView.ViewHolder{
 
         private ImageView image;
         private TextView imageDesc;
