@@ -17,7 +17,6 @@ import com.norrofen.kaishuzidian.main.CryptoUtils;
 import com.norrofen.kaishuzidian.settings.UserOptions;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -43,7 +42,6 @@ public class FingerDrawView extends View {
     private boolean hasWrite ;
 
     private Point previousPoint ;
-    private Date date;
     private Bitmap pointBitmap;
     private List<Point> pointList ;
 
@@ -67,7 +65,6 @@ public class FingerDrawView extends View {
         this.defaultPaint = new Paint();
         this.pointList = new ArrayList<>();
         this.previousPoint = new Point();
-        this.date = new Date();
         loadBitmap();
     }
 
