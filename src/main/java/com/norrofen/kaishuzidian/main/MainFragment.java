@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
 
 import com.norrofen.kaishuzidian.R;
 import com.norrofen.kaishuzidian.beitie.BeitieFragment;
@@ -15,6 +13,7 @@ import com.norrofen.kaishuzidian.linmo.LinmoFragment;
 import com.norrofen.kaishuzidian.mine.MineFragment;
 import com.norrofen.kaishuzidian.search.BushouFragment;
 import com.norrofen.kaishuzidian.search.PinyinSearchFragment;
+import com.norrofen.kaishuzidian.utils.FirebaseEvent;
 
 /**
  * Home screen. The search box and four menu buttons each open their own fragment in
@@ -30,11 +29,11 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ((EditText)view.findViewById(R.id.search_box)).setOnClickListener(this);
-        ((RelativeLayout)view.findViewById(R.id.beitie_button)).setOnClickListener(this);
-        ((RelativeLayout)view.findViewById(R.id.bushou_button)).setOnClickListener(this);
-        ((RelativeLayout)view.findViewById(R.id.linmo_button)).setOnClickListener(this);
-        ((RelativeLayout)view.findViewById(R.id.mine_button)).setOnClickListener(this);
+        view.findViewById(R.id.search_box).setOnClickListener(this);
+        view.findViewById(R.id.beitie_button).setOnClickListener(this);
+        view.findViewById(R.id.bushou_button).setOnClickListener(this);
+        view.findViewById(R.id.linmo_button).setOnClickListener(this);
+        view.findViewById(R.id.mine_button).setOnClickListener(this);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // Describes the tap: "Where" is always the home page, and "Element" is set per button
         // below.
         Bundle logBundle = new Bundle();
-        logBundle.putString("Where", "主页");
+        logBundle.putString(FirebaseEvent.WHERE, "主页");
         // Stays null for any other view id, so such a click does nothing.
         Fragment targetFragment = null;
         // Each case sets the target, its back-stack tag (the screen's localized title) and the
@@ -52,38 +51,38 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             case R.id.search_box:
                 targetFragment = new PinyinSearchFragment();
                 tag = getString(R.string.search_title);
-                logBundle.putString("Element", "搜索框");
+                logBundle.putString(FirebaseEvent.ELEMENT, "搜索框");
                 break;
             case R.id.beitie_button:
                 targetFragment = new BeitieFragment();
                 tag = getString(R.string.main_menu_beitie);
-                logBundle.putString("Element", "碑帖");
+                logBundle.putString(FirebaseEvent.ELEMENT, "碑帖");
                 break;
             case R.id.bushou_button:
                 targetFragment = new BushouFragment();
                 tag = getString(R.string.main_menu_bushou);
-                logBundle.putString("Element", "部首");
+                logBundle.putString(FirebaseEvent.ELEMENT, "部首");
                 break;
             case R.id.linmo_button:
                 targetFragment = new LinmoFragment();
                 tag = getString(R.string.main_menu_linmo);
-                logBundle.putString("Element", "临摹");
+                logBundle.putString(FirebaseEvent.ELEMENT, "临摹");
                 break;
             case R.id.mine_button:
                 targetFragment = new MineFragment();
                 tag = getString(R.string.main_menu_mine);
-                logBundle.putString("Element", "我的");
+                logBundle.putString(FirebaseEvent.ELEMENT, "我的");
                 break;
         }
         if (targetFragment != null) {
-            final FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
+            final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             // replace removes whatever fragment is in container. Putting it on the back stack lets
             // Back return to the home screen.
-            mFragmentTransaction.replace(R.id.container, targetFragment, tag);
-            mFragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.container, targetFragment, tag);
+            fragmentTransaction.addToBackStack(null);
             // commit runs later on the main thread, and throws if called after the activity has
             // saved its state.
-            mFragmentTransaction.commit();
+            fragmentTransaction.commit();
         }
     }
 }

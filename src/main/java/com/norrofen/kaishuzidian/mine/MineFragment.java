@@ -78,10 +78,10 @@ public class MineFragment extends Fragment {
                 }
                 // replace swaps out the current screen in container, and the back-stack entry lets
                 // Back return to this list.
-                final FragmentTransaction mFragmentTransaction = getFragmentManager().beginTransaction();
-                mFragmentTransaction.replace(R.id.container, targetFragment, tag);
-                mFragmentTransaction.addToBackStack(null);
-                mFragmentTransaction.commit();
+                final FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.container, targetFragment, tag);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 
