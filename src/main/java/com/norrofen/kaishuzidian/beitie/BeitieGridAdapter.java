@@ -127,9 +127,8 @@ public class BeitieGridAdapter extends BaseAdapter {
             viewHolder.imageDesc.setText(imageFullName);
             viewHolder.imageDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
-            // The name says chaodai, but the value is the shujia.
-            String chaodai = imageBrief.getShujia();
-            viewHolder.imageDesc.setText(chaodai + "—" + imageFullName);
+            String shujia = imageBrief.getShujia();
+            viewHolder.imageDesc.setText(shujia + "—" + imageFullName);
             viewHolder.imageDesc.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         }
         return rowView;
