@@ -66,7 +66,7 @@ public class BushouSearchFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_bushousearch, container, false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.search_result);
         myDatabase = MyDatabase.getInstance(getActivity());
-        // interstitial and adRequest exist only at register level 0. loadAdEveryTwentyTimes checks
+        // interstitial and adRequest exist only at register level 0. loadAdEvery10Times checks
         // the same level before touching them, and displayInterstitial is reached only through
         // this listener.
         if (Utilities.getRegisterLevel(getActivity()) == 0) {
@@ -117,7 +117,7 @@ public class BushouSearchFragment extends Fragment {
         searchWordsTextView.setText(searchWords);
 
         // With threshold 10, the ad is requested on every tenth opening of this screen.
-        loadAdEveryTwentyTimes(10);
+        loadAdEvery10Times(10);
         return view;
     }
 
@@ -143,7 +143,7 @@ public class BushouSearchFragment extends Fragment {
         }
     }
 
-    private void loadAdEveryTwentyTimes(int threshold) {
+    private void loadAdEvery10Times(int threshold) {
         if (Utilities.getRegisterLevel(getActivity()) == 0) {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             SharedPreferences.Editor editor = sharedPreferences.edit();
