@@ -274,8 +274,6 @@ public class LinmoFragment extends Fragment {
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				int[] location = new int[2];
-				clearButton.getLocationOnScreen(location);
 				com.norrofen.kaishuzidian.utils.AnimationUtils.deleteLinmoImage(fdv, 500);
 				// load advertisement if it is not registered
 				if (Utilities.getRegisterLevel(getActivity()) == 0) {
@@ -346,7 +344,7 @@ public class LinmoFragment extends Fragment {
 				gridItemList.set(selectedPos, new GridStyleItem(item.getImageId(), true));
 				linmoGridAdapter.notifyDataSetChanged();
 				
-				if (selectedPos != 0) {
+				if (selectedPos != UserOptions.GRID_NO) {
 					mizige.setImageResource(backgroundGrids[selectedPos]);
 					mizige.startAnimation(animationZoomFadeIn);
 				} else {
