@@ -55,8 +55,8 @@ public class FingerDrawView extends View {
         shareConstructor(context);
     }
 
-    public FingerDrawView(Context context , AttributeSet attrs , int id){
-        super(context,attrs,id);
+    public FingerDrawView(Context context , AttributeSet attrs , int defStyle){
+        super(context,attrs,defStyle);
         shareConstructor(context);
     }
 
