@@ -1,6 +1,7 @@
 package com.norrofen.kaishuzidian.search;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -88,19 +89,19 @@ public class HanziFullImageFragment extends Fragment {
 
     //朝代
     final TextView chaodai = view.findViewById(R.id.chaodai);
-    final String cstr = hanziItem.getChaodai();
-    chaodai.setText(cstr);
+    final String chaodaiName = hanziItem.getChaodai();
+    chaodai.setText(chaodaiName);
     chaodai.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         BeitieFragment beitieFragment = new BeitieFragment();
         Bundle bundle = new Bundle();
         // Only the dynasty is passed, so the listing is filtered by dynasty alone.
-        bundle.putString("chaodai", cstr);
+        bundle.putString("chaodai", chaodaiName);
         beitieFragment.setArguments(bundle);
-        android.app.FragmentManager fragmentManager = getActivity()
+        FragmentManager fragmentManager = getActivity()
             .getFragmentManager();
-        android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // add rather than replace, so this page stays underneath and returns on Back.
         transaction.add(R.id.container, beitieFragment);
         transaction.addToBackStack("null");
@@ -111,20 +112,20 @@ public class HanziFullImageFragment extends Fragment {
 
     //书家
     final TextView shujia = view.findViewById(R.id.shujia);
-    final String jstr = hanziItem.getShujia();
-    shujia.setText(jstr);
+    final String shujiaName = hanziItem.getShujia();
+    shujia.setText(shujiaName);
     shujia.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         BeitieFragment beitieFragment = new BeitieFragment();
         Bundle bundle = new Bundle();
         // The dynasty is passed together with the calligrapher to narrow the listing.
-        bundle.putString("chaodai", cstr);
-        bundle.putString("shujia", jstr);
+        bundle.putString("chaodai", chaodaiName);
+        bundle.putString("shujia", shujiaName);
         beitieFragment.setArguments(bundle);
-        android.app.FragmentManager fragmentManager = getActivity()
+        FragmentManager fragmentManager = getActivity()
             .getFragmentManager();
-        android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.container, beitieFragment);
         transaction.addToBackStack("null");
         transaction.commit();
@@ -134,8 +135,8 @@ public class HanziFullImageFragment extends Fragment {
 
     //碑帖
     TextView beitie = view.findViewById(R.id.beitie);
-    final String bstr = hanziItem.getBeitie();
-    beitie.setText(bstr);
+    final String beitieName = hanziItem.getBeitie();
+    beitie.setText(beitieName);
     beitie.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -143,7 +144,7 @@ public class HanziFullImageFragment extends Fragment {
         // Looked up by calligrapher and rubbing name. An empty result shows a toast instead of
         // opening the viewer.
         List<BeitieItem> beitieItems = MyDatabase.getInstance(getActivity())
-            .queryBeitie(jstr, bstr);
+            .queryBeitie(shujiaName, beitieName);
         if (beitieItems.size() > 0) {
           for (BeitieItem beitieItem : beitieItems) {
             bundle.putSerializable("beitieItem", beitieItem);
@@ -151,7 +152,7 @@ public class HanziFullImageFragment extends Fragment {
           }
           BeitieViewPagerFragment beitieViewPagerFragment = new BeitieViewPagerFragment();
           beitieViewPagerFragment.setArguments(bundle);
-          android.app.FragmentManager fragmentManager = getActivity().getFragmentManager();
+          FragmentManager fragmentManager = getActivity().getFragmentManager();
           FragmentTransaction transaction = fragmentManager.beginTransaction();
           transaction.add(R.id.container, beitieViewPagerFragment);
           transaction.addToBackStack("null");

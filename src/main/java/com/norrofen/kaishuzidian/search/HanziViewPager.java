@@ -127,8 +127,8 @@ public class HanziViewPager extends Fragment {
         linmoBundle.putString("beitie", currentHanziItem.getBeitie());
         linmoBundle.putString("shujia", currentHanziItem.getShujia());
         linmoFragment.setArguments(linmoBundle);
-        android.app.FragmentManager fragmentManager = getActivity().getFragmentManager();
-        android.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getActivity().getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.container, linmoFragment);
         transaction.addToBackStack("null");
         transaction.commit();
