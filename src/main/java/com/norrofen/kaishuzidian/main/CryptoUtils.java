@@ -24,6 +24,7 @@ public class CryptoUtils {
     public static String EncryptKey = "YOUR-16-BYTE-KEY";
 
     public static Bitmap decryptBitmap(String key, InputStream inputStream, int fileSize) throws CryptoException {
+        // This method closes the caller's stream, on failure too.
         try (inputStream) {
             // The key bytes use the platform default charset. AES accepts only 16, 24 or 32 of
             // them, and any other length fails in init.
@@ -38,11 +39,7 @@ public class CryptoUtils {
             new DataInputStream(inputStream).readFully(inputBuffer);
             byte[] decryptedBuffer = cipher.doFinal(inputBuffer);
             // decodeByteArray returns null rather than throwing when the bytes are not an image.
-            Bitmap temp = BitmapFactory.decodeByteArray(decryptedBuffer, 0, decryptedBuffer.length);
-
-            // This method closes the caller's stream, on failure too.
-            inputStream.close();
-            return temp;
+            return BitmapFactory.decodeByteArray(decryptedBuffer, 0, decryptedBuffer.length);
         } catch (Exception ex) {
             // Any failure, whether I/O, key or padding, comes out as CryptoException.
             throw new CryptoException("Error encrypting/decrypting Bitmap file", ex);
@@ -61,7 +58,6 @@ public class CryptoUtils {
             new DataInputStream(inputStream).readFully(inputBuffer);
             byte[] decryptedBuffer = cipher.doFinal(inputBuffer);
 
-            inputStream.close();
             return new String(decryptedBuffer, StandardCharsets.UTF_8);
         } catch (Exception ex) {
             throw new CryptoException("Error encrypting/decrypting HTML file", ex);
