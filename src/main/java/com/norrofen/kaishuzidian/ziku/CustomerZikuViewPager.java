@@ -159,11 +159,10 @@ public class CustomerZikuViewPager extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Keeps the title, label and currentHanziItem in step with the visible page. The
-                // local named beitie actually holds the hanzi.
+                // Keeps the title, label and currentHanziItem in step with the visible page.
                 HanziItem item = imageList.get(position);
-                String beitie = item.getHanzi();
-                topbarTitle.setText(beitie);
+                String hanzi = item.getHanzi();
+                topbarTitle.setText(hanzi);
                 currentHanziItem = item;
 
                 String nowPageInfo;

@@ -62,7 +62,7 @@ public class CustomizeZikuAdapter extends RecyclerView.Adapter<CustomizeZikuAdap
     }
 
     @Override
-    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = inflater.inflate(R.layout.recyclerview_customize_ziku, viewGroup, false);
 
